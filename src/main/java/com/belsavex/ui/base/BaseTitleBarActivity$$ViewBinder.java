@@ -1,0 +1,24 @@
+package com.belsavex.ui.base;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.belsavex.R;
+import com.belsavex.ui.view.NewTitleBar;
+
+/**
+ * Binds mTitleBar to R.id.toolbar. findRequiredView fails when the view is absent, and unbind
+ * resets the field to null.
+ */
+public class BaseTitleBarActivity$$ViewBinder<T extends BaseTitleBarActivity> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.toolbar, "field 'mTitleBar'");
+    target.mTitleBar = finder.castView(view, R.id.toolbar, "field 'mTitleBar'");
+  }
+
+  @Override public void unbind(T target) {
+    target.mTitleBar = null;
+  }
+}

@@ -1,0 +1,5 @@
+package com.belsavex.ui.base;
+
+public interface LifeCallback {
+    boolean isDestroy();
+}

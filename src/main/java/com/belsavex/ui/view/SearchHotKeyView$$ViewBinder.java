@@ -1,0 +1,31 @@
+package com.belsavex.ui.view;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+/**
+ * Binds mTitle, mGridView and mButton. A missing view or a wrong type fails with the quoted field
+ * name. initView uses these fields right after ButterKnife.bind.
+ */
+public class SearchHotKeyView$$ViewBinder<T extends com.belsavex.ui.view.SearchHotKeyView> implements ButterKnife.ViewBinder<T> {
+
+    @Override
+    public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+        View view;
+        view = finder.findRequiredView(source, 2131558914, "field 'mTitle'");
+        target.mTitle = finder.castView(view, 2131558914, "field 'mTitle'");
+        view = finder.findRequiredView(source, 2131558915, "field 'mGridView'");
+        target.mGridView = finder.castView(view, 2131558915, "field 'mGridView'");
+        view = finder.findRequiredView(source, 2131558916, "field 'mButton'");
+        target.mButton = finder.castView(view, 2131558916, "field 'mButton'");
+    }
+
+    @Override
+    public void unbind(T target) {
+        target.mTitle = null;
+        target.mGridView = null;
+        target.mButton = null;
+    }
+
+}
