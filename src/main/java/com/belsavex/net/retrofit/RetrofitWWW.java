@@ -95,7 +95,7 @@ public final class RetrofitWWW extends RetrofitBase {
 
     @Override
     public final String getBaseUrl() {
-        return "http://" + API.SERVER_PROTOCOL;
+        return API.SERVER_PROTOCOL + API.SERVER_HOST_API;
     }
 
     @Override

@@ -54,38 +54,38 @@ public class DeprecatedDetailActivity extends BaseActivity implements View.OnCli
      */
     public static final String TAG=LogUtils.makeLogTag(DeprecatedDetailActivity.class);
     //top
-    @Bind(R.id.mTitleBar)
+    @Bind(R.id.layout_title_bar)
     RelativeLayout mTitleBar;
-    @Bind(R.id.mButtonBackArea)
+    @Bind(R.id.llTitleBarOpAreaLeftBtn)
     LinearLayout mButtonBackArea;
-    @Bind(R.id.mButtonBack)
+    @Bind(R.id.btn_title_left)
     AlphaButton mButtonBack;
-    @Bind(R.id.mButtonTitleDownload)
+    @Bind(R.id.btn_title_down)
     AlphaButton mButtonTitleDownload;
-    @Bind(R.id.mButtonTitleFavorite)
+    @Bind(R.id.btn_title_favorite)
     ImageView mButtonTitleFavorite;
-    @Bind(R.id.mButtonTitleShare)
+    @Bind(R.id.btn_title_share)
     AlphaButton mButtonTitleShare;
-    @Bind(R.id.mTitle)
+    @Bind(R.id.tv_title)
     TextView mTitle;
 
-    @Bind(R.id.mLayoutEmptyLoading)
+    @Bind(R.id.empty_view)
     EmptyGuideCommonView mLayoutEmptyLoading;
-    @Bind(R.id.mList)
+    @Bind(R.id.lv_chapters)
     StickyListHeadersListView mList;
-    @Bind(R.id.mLayoutLearningProgress)
+    @Bind(R.id.layout_learning_progress)
     View mLayoutLearningProgress;
-    @Bind(R.id.mTopStatusBg)
+    @Bind(R.id.top_status_bg)
     View mTopStatusBg;
     DetailsHeadView mHeaderView; //list header
-    @Bind(R.id.mLayoutJoinClass)
+    @Bind(R.id.layout_join_class)
     LinearLayout mLayoutJoinClass;
     EmptyGuideCommonView mListEmptyView;
-    @Bind(R.id.vTitleBarBackground)
+    @Bind(R.id.v_title_bar_background)
     View vTitleBarBackground;
-    @Bind(R.id.mBottomBar)
+    @Bind(R.id.bottom_bar)
     DetailBottomBar mBottomBar;
-    @Bind(R.id.mFlContent)
+    @Bind(R.id.fl_content)
     FrameLayout mFlContent;
     private MyAdapter adapter;
     private int mTextColorEnable;
@@ -457,31 +457,31 @@ public class DeprecatedDetailActivity extends BaseActivity implements View.OnCli
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.mButtonTitleDownload: {
+            case R.id.btn_title_down: {
                 //下载页面
                 mPresenter.goToDownload();
                 break;
             }
-            case R.id.mButtonTitleFavorite: {
+            case R.id.btn_title_favorite: {
                 //收藏
                 mPresenter.doCollect();
                 break;
             }
-            case R.id.mButtonTitleShare: {
+            case R.id.btn_title_share: {
                 //分享
                 mPresenter.showShareDialog();
                 break;
             }
-            case R.id.mButtonBackArea: {
+            case R.id.llTitleBarOpAreaLeftBtn: {
                 finish();
                 break;
             }
-            case R.id.mLayoutLearningProgress: {
+            case R.id.layout_learning_progress: {
                 //立即学习
                 mPresenter.start();
                 break;
             }
-            case R.id.mLayoutJoinClass: {
+            case R.id.layout_join_class: {
                 mPresenter.join();
                 break;
             }

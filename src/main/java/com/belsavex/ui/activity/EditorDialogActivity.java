@@ -232,7 +232,7 @@ public class EditorDialogActivity extends BaseActivity {
     @Override
     public void finish() {
         super.finish();
-        Utils.overridePendingTransition(this,-1,2130771990);
+        Utils.overridePendingTransition(this,-1,R.anim.dialog_exit);
     }
 
     public void initSkin() {

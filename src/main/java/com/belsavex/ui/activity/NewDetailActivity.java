@@ -72,7 +72,7 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
     ImageView mButtonTitleDownload;
     @Bind(R.id.btn_title_share)
     ImageView mButtonTitleShare;
-    @Bind(R.id.layout_empty_loading)
+    @Bind(R.id.empty_view)
     EmptyGuideCommonView mLayoutEmptyLoading;
     @Bind(R.id.bottom_bar)
     DetailBottomBar mBottomBar;

@@ -65,7 +65,7 @@ public class PPTShowActivity extends BaseActivity implements View.OnClickListene
     ImageView mIvRight;
     @Bind(R.id.fl_top_bar)
     FrameLayout mFlTopBar;
-    @Bind(R.id.nvv_content)
+    @Bind(R.id.nvv_video_content)
     NewVideoView mNVVContent;
     @Bind(R.id.loading_progress)
     View mLoadingProgress;

@@ -1,5 +1,7 @@
 package com.belsavex.ui.activity;
 
+import com.belsavex.R;
+
 import android.view.View;
 
 import butterknife.ButterKnife;
@@ -14,16 +16,16 @@ public class RegisterActivity$$ViewBinder<T extends RegisterActivity> extends Ba
     View view;
     // findRequiredView throws if the layout lacks the view. castView throws if the view has the
     // wrong type.
-    view = finder.findRequiredView(source, 2131558629, "field 'etRegister'");
-    target.etRegister = finder.castView(view, 2131558629, "field 'etRegister'");
-    view = finder.findRequiredView(source, 2131558630, "field 'btnRegister'");
-    target.btnRegister = finder.castView(view, 2131558630, "field 'btnRegister'");
-    view = finder.findRequiredView(source, 2131558631, "field 'cbRegisterAgree'");
-    target.cbRegisterAgree = finder.castView(view, 2131558631, "field 'cbRegisterAgree'");
-    view = finder.findRequiredView(source, 2131558632, "field 'cbRegisterPrivacy'");
-    target.cbRegisterPrivacy = finder.castView(view, 2131558632, "field 'cbRegisterPrivacy'");
-    view = finder.findRequiredView(source, 2131558633, "field 'cbRegisterPay'");
-    target.cbRegisterPay = finder.castView(view, 2131558633, "field 'cbRegisterPay'");
+    view = finder.findRequiredView(source, R.id.et_register, "field 'etRegister'");
+    target.etRegister = finder.castView(view, R.id.et_register, "field 'etRegister'");
+    view = finder.findRequiredView(source, R.id.btn_register, "field 'btnRegister'");
+    target.btnRegister = finder.castView(view, R.id.btn_register, "field 'btnRegister'");
+    view = finder.findRequiredView(source, R.id.cb_register_agree, "field 'cbRegisterAgree'");
+    target.cbRegisterAgree = finder.castView(view, R.id.cb_register_agree, "field 'cbRegisterAgree'");
+    view = finder.findRequiredView(source, R.id.cb_register_privacy, "field 'cbRegisterPrivacy'");
+    target.cbRegisterPrivacy = finder.castView(view, R.id.cb_register_privacy, "field 'cbRegisterPrivacy'");
+    view = finder.findRequiredView(source, R.id.cb_register_pay, "field 'cbRegisterPay'");
+    target.cbRegisterPay = finder.castView(view, R.id.cb_register_pay, "field 'cbRegisterPay'");
   }
 
   /**

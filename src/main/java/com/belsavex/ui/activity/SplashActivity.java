@@ -103,7 +103,7 @@ public class SplashActivity extends BaseActivity {
         // A new listener and animation are created on every onStart, so the chain restarts each
         // time the screen becomes visible.
         AnimationListener listener = new AnimationListener();
-        portaitTransAnimation = AnimationUtils.loadAnimation(this, 2130772003);
+        portaitTransAnimation = AnimationUtils.loadAnimation(this, R.anim.splash_logo);
         portaitTransAnimation.setAnimationListener(listener);
         mIVLogo.startAnimation(portaitTransAnimation);
 

@@ -221,7 +221,7 @@ public abstract class BaseActivity extends AppCompatActivity implements SlidingP
     public void onPanelOpened(View panel) {
         // A fully opened panel means the swipe completed. The 0 means no enter animation.
         finish();
-        overridePendingTransition(0, 2130772002);
+        overridePendingTransition(0, R.anim.slide_out_right);
     }
 
     @Override

@@ -44,13 +44,13 @@ public class NewMyDownloadFragment extends BaseFragment implements
     MyDownloadAdapter mAdapter;
 
     private boolean isMultiChoiceMode = false;
-    @Bind(R.id.btn_my_download_guide)
+    @Bind(R.id.empty_view)
     EmptyGuideCommonView mEmptyView;
     @Bind(R.id.tv_download_size)
     TextView mTvDownloadSize;
     @Bind(R.id.pb_project)
     ProgressBar mPbProject;
-    @Bind(R.id.lv_my_download_list)
+    @Bind(R.id.v2_lv_courses)
     CustomListView mPullToCustomListView;
     @Bind(R.id.bottom_pb)
     View mBottomPb;

@@ -1,5 +1,7 @@
 package com.belsavex.ui.fragment;
 
+import com.belsavex.R;
+
 import android.view.View;
 
 import butterknife.ButterKnife;
@@ -9,12 +11,12 @@ public class RecommendFragment$$ViewBinder<T extends com.belsavex.ui.fragment.Re
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = finder.findRequiredView(source, 2131558782, "field 'mListView'");
-        target.mListView = finder.castView(view, 2131558782, "field 'mListView'");
-        view = finder.findRequiredView(source, 2131558781, "field 'mPullToRefresh'");
-        target.mPullToRefresh = finder.castView(view, 2131558781, "field 'mPullToRefresh'");
-        view = finder.findRequiredView(source, 2131558534, "field 'mEmptyView'");
-        target.mEmptyView = finder.castView(view, 2131558534, "field 'mEmptyView'");
+        view = finder.findRequiredView(source, R.id.lv_sub_view, "field 'mListView'");
+        target.mListView = finder.castView(view, R.id.lv_sub_view, "field 'mListView'");
+        view = finder.findRequiredView(source, R.id.pull_to_refresh, "field 'mPullToRefresh'");
+        target.mPullToRefresh = finder.castView(view, R.id.pull_to_refresh, "field 'mPullToRefresh'");
+        view = finder.findRequiredView(source, R.id.empty_view, "field 'mEmptyView'");
+        target.mEmptyView = finder.castView(view, R.id.empty_view, "field 'mEmptyView'");
     }
 
     @Override

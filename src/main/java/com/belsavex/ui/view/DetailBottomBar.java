@@ -41,13 +41,13 @@ public class DetailBottomBar extends FrameLayout implements View.OnClickListener
     TextView mTVJoinClassTip;
     @Bind(R.id.tv_class_price_tip)
     TextView mTVClassPriceTip;
-    @Bind(R.id.ll_join_class)
+    @Bind(R.id.layout_join_class)
     LinearLayout mLayoutJoinClass;
     @Bind(R.id.pb_learning_progress)
     ProgressBar mPBLearningProgress;
     @Bind(R.id.tv_continue_tip)
     MarqueeTextView mTVContinueTip;
-    @Bind(R.id.fl_learning_progress)
+    @Bind(R.id.layout_learning_progress)
     FrameLayout mLayoutLearningProgress;
 
     TextView tvDetailsPayConfirmingCall;

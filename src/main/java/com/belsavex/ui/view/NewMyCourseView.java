@@ -30,19 +30,19 @@ public class NewMyCourseView extends LinearLayout {
     @Bind(R.id.llNoLogin)
     LinearLayout mLlNoLogin;
     
-    @Bind(R.id.llMyJoinCourse)
+    @Bind(R.id.ll_my_join_course)
     LinearLayout mLlMyJoinCourse;
     
-    @Bind(R.id.tvNoCourse)
+    @Bind(R.id.tv_no_course)
     TextView mTvNoCourse;
     
-    @Bind(R.id.rlMyCourse)
+    @Bind(R.id.rl_my_course)
     RelativeLayout mRlMyCourse;
     
     @Bind(R.id.tvCourseCount)
     TextView mTvCourseCount;
     
-    @Bind(R.id.levLoading)
+    @Bind(R.id.lev_loading)
     LoadingEmptyView mLEVLoading;
     
     private int rightMargin;

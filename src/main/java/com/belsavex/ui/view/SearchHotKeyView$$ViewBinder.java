@@ -1,5 +1,7 @@
 package com.belsavex.ui.view;
 
+import com.belsavex.R;
+
 import android.view.View;
 
 import butterknife.ButterKnife;
@@ -13,12 +15,12 @@ public class SearchHotKeyView$$ViewBinder<T extends com.belsavex.ui.view.SearchH
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = finder.findRequiredView(source, 2131558914, "field 'mTitle'");
-        target.mTitle = finder.castView(view, 2131558914, "field 'mTitle'");
-        view = finder.findRequiredView(source, 2131558915, "field 'mGridView'");
-        target.mGridView = finder.castView(view, 2131558915, "field 'mGridView'");
-        view = finder.findRequiredView(source, 2131558916, "field 'mButton'");
-        target.mButton = finder.castView(view, 2131558916, "field 'mButton'");
+        view = finder.findRequiredView(source, R.id.tv_search_title, "field 'mTitle'");
+        target.mTitle = finder.castView(view, R.id.tv_search_title, "field 'mTitle'");
+        view = finder.findRequiredView(source, R.id.gv_search, "field 'mGridView'");
+        target.mGridView = finder.castView(view, R.id.gv_search, "field 'mGridView'");
+        view = finder.findRequiredView(source, R.id.tv_clear_btn, "field 'mButton'");
+        target.mButton = finder.castView(view, R.id.tv_clear_btn, "field 'mButton'");
     }
 
     @Override

@@ -28,7 +28,7 @@ public class SearchItemView extends FrameLayout {
     @Bind(R.id.tv_title)
     TextView mTVTitle;
 
-    @Bind(R.id.tv_count)
+    @Bind(R.id.tv_people_count)
     TextView mTVCount;
 
     @Bind(R.id.tv_price)

@@ -1,4 +1,4 @@
-package com.belsavex.util;
+package com.belsavex.sdk.util;
 
 import android.content.Context;
 import android.widget.ImageView;

@@ -1,0 +1,7 @@
+package com.belsavex.model.v2;
+
+/**
+ * One user action in an activity log.
+ */
+public class Action {
+}
