@@ -134,6 +134,8 @@ public class AccountManager {
     public void logout() {
         clearUserData();
         mLoginUser = new User();
+        // Also drop the cached uid, names and avatar, so getUid/getName no longer answer the old user.
+        initValue();
         mIsLogin = false;
         App.loginState = false;
     }

@@ -161,7 +161,7 @@ public final class MyCourseAdapter extends BaseAdapter {
 								public void onCancelClick() {
 								}
 							});
-							return false;
+							return true;
 						}
 					});
 			break;

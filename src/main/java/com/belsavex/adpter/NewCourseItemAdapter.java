@@ -117,6 +117,7 @@ public class NewCourseItemAdapter extends RecyclerView.Adapter {
 		}
 		if (holder instanceof EmptyViewHolder) {
 			((EmptyViewHolder) holder).view.update(true);
+			((EmptyViewHolder) holder).view.setVisibility(View.VISIBLE);
 		}
 	}
 	

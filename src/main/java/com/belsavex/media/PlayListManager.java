@@ -58,7 +58,7 @@ public final class PlayListManager {
      * Throws on a null or empty list. The list is stored by reference, not copied.
      */
     public final PlayListManager playList(List<Chapter> list, int pos) {
-        if (Lists.isEmpty(list) || pos > list.size()) {
+        if (Lists.isEmpty(list) || pos >= list.size()) {
             throw new IllegalStateException("play list cannot be null and position cannot larger than play list size");
         }
         this.mPlayList = list;
@@ -87,7 +87,7 @@ public final class PlayListManager {
      */
     public final boolean isMark(String nid) {
         if (mProgresses != null && mProgresses.containsKey(nid)) {
-            return "1".equals(mProgresses.get(nid).getMark());
+            return mProgresses.get(nid).getMark() == VideoProgress.MARK;
         }
         return false;
     }

@@ -114,6 +114,17 @@ public class MQTTCenter {
         Bus.getBus().register(this);
     }
 
+    public boolean isConnected() {
+        return mClient != null && mClient.isConnected();
+    }
+
+    /**
+     * The user topic subscribed to, or null before the first subscription.
+     */
+    public String getTopic() {
+        return mTopic;
+    }
+
     public void registerObserver(MQTTObserver observer) {
         if (!mObservers.contains(observer)) {
             mObservers.add(observer);

@@ -18,6 +18,7 @@ import com.belsavex.App;
 import com.belsavex.CrashHandler;
 import com.belsavex.event.Bus;
 import com.belsavex.event.UserChangedEvent;
+import com.belsavex.media.ParamsUtil;
 import com.belsavex.model.v2.Chapter;
 import com.belsavex.model.v2.Course;
 import com.belsavex.model.v2.Lecturer;
@@ -91,6 +92,9 @@ public class DownloadManager {
 			@Override
 			public void onServiceConnected(ComponentName name, IBinder service) {
 				mBinder = IDownloadService.Stub.asInterface(service);
+				// A task started before the binding arrived runs now.
+				if (hasTask())
+					download();
 				LogUtils.LOGD(TAG, "service connected " + name);
 			}
 		};
@@ -289,6 +293,8 @@ public class DownloadManager {
 	}
 
 	public void download() {
+		if (mBinder == null)
+			return; // not bound yet: onServiceConnected starts the current task
 		try {
 			mBinder.download();
 			mState = 0x1;
@@ -551,7 +557,7 @@ public class DownloadManager {
 			// 要在添加到任务列表之前设置状态
 			if (MediaUtil.hasFile(videoUrl, source)) {
 				downloadInfo.setStatus(400);
-				downloadInfo.setDownloadSize(MediaUtil.getSize(videoUrl, source));
+				downloadInfo.setDownloadSize(ParamsUtil.byTeToMFloat((long) MediaUtil.getSize(videoUrl, source)));
 				downloadInfo.setTotalSize(downloadInfo.getDownloadSize());
 
 				if (!TextUtils.isEmpty(pptJson)) {
@@ -698,11 +704,8 @@ public class DownloadManager {
 			info = newRequest(nid, chapter.getVid(), videoUrl, des.getCourse_name(), des.getCourse_picture(), chapter.getSubtitle(), pptJson, summary, String.valueOf(position),
 					chapter.getVideoSource());
 
-			// 断开下载任务，不在wifi 环境直接返回，不下载
-			if (!checkCurrentNet()) {
-				pause();
-				return info;
-			}
+			// Off Wi-Fi every caller has asked first (showNoWifiDialog), so the confirmed task is not
+			// paused here.
 
 			if (!hasTask()) {
 				doNext();

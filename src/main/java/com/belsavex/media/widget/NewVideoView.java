@@ -1472,6 +1472,8 @@ public class NewVideoView extends FrameLayout implements MediaPlayer.OnPreparedL
 
         @Override
         public void run() {
+            // No player (not built yet, or released): the loop ends here and start() posts it again.
+            if (mPlayer == null) return;
             if ( mPlayer.isPlaying() ) {
                 String subtitle = mSubtitle.getSubtitleByTime(getPosition());
                 LogUtils.LOGD(TAG, getPosition() + " 读取字幕：" + subtitle);
@@ -1600,7 +1602,7 @@ public class NewVideoView extends FrameLayout implements MediaPlayer.OnPreparedL
      */
     private void updateDefinitionMenu() {
         // With no definitions reported, the button stays disabled and no menu is built.
-        if (mDefinitionMap == null) {
+        if (mDefinitionMap == null || mDefinitionMap.isEmpty()) {
             mBtnDefinitions.setEnabled(false);
             return;
         } else if (mDefinitionMap.size() > 1) {
@@ -1657,7 +1659,7 @@ public class NewVideoView extends FrameLayout implements MediaPlayer.OnPreparedL
     private void selectCurrentDefinition() {
         // Selects the menu entry whose code matches the playing definition. With no match the
         // label and selection stay as they were.
-        if (mDefinitionMap == null) {
+        if (mDefinitionMap == null || mDefinitionMap.isEmpty()) {
             return;
         }
 

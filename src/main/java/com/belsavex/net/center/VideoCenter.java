@@ -67,6 +67,8 @@ public class VideoCenter extends BaseCenter {
         // Values are concatenated without URL encoding. The key mapping is preProgress to _pt,
         // CurrentProgress to _mpt, radio to _cpt, offset to _off and played to _ts. For example,
         // ticket "abc" and uid "7" give "...player?_idt=abc&_uid=7&...".
+        // Read again here: project mode may change the host after this singleton was built.
+        mPathPush = API.SERVER_PROTOCOL + API.SERVER_HOST_API + "/v3/dc/upload/player?";
         StringBuilder sb = new StringBuilder(mPathPush)
                 .append("_idt=" + ticket).append("&_uid=" + uid)
                 .append("&_vid=" + video_id).append("&_cid=" +

@@ -66,7 +66,7 @@ public class FeedBackActivity extends BaseTitleBarActivity implements View.OnCli
         });
 
         mCount.setText("0/140");
-        mCount.setHint("此刻您想对我们说些什么");
+        mEtFeedback.setHint("此刻您想对我们说些什么");
         openInputMethod(mEtFeedback);
 
         mEtFeedback.addTextChangedListener(new TextWatcher() {

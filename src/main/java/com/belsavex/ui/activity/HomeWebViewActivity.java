@@ -124,7 +124,7 @@ public class HomeWebViewActivity extends BaseWebViewActivity {
 
     @JavascriptInterface
     public void payTheCourse(String courseId, double price, String courseName, String amount, String buttonTxt) {
-        Payer.launchPayActivity(this, courseId, amount, buttonTxt, courseName, price, true);
+        Payer.launchPayActivity(this, courseName, null, null, courseId, price, true);
     }
 
     @JavascriptInterface

@@ -98,6 +98,7 @@ public class MessageActivity extends BaseTitleBarActivity {
 					public final void onSuccess(ResponseThread thread, Response response) {
 						if (!thread.isSuccess()) {
 							Toast.makeText(MessageActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
+							return;
 						}
 						
 						String msgStr = meChatInput.getText().toString();
@@ -123,7 +124,11 @@ public class MessageActivity extends BaseTitleBarActivity {
 			
 			@Override
 			public final void onSuccess(Messages data, Response response) {
-				if (Lists.isEmpty(data.getMessages())) return;
+				if (Lists.isEmpty(data.getMessages())) {
+					// onFinish then shows this "no messages" guide.
+					emptyView.setGuideType(5);
+					return;
+				}
 				
 				mData.addAll(data.getMessages());
 				

@@ -207,7 +207,7 @@ public class MyCollectionActivity extends BaseToolbarActivity {
 
                         }
                     });
-                    return false;
+                    return true;
                 }
             });
             return convertView;

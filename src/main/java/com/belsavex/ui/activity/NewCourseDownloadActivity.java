@@ -694,6 +694,7 @@ public class NewCourseDownloadActivity extends BaseToolbarActivity implements Vi
             mSelectedChapter.clear();
             mBottomMaskTab.setVisibility(View.GONE);
             mBottomTab.setVisibility(View.VISIBLE);
+            setRightText("编辑");
             adapter.notifyDataSetChanged();
             return true;
         }
@@ -754,6 +755,8 @@ public class NewCourseDownloadActivity extends BaseToolbarActivity implements Vi
             }
             if (isMultiChoiceMode) {
                 viewHolder.mIvDownloadIcon.setVisibility(View.VISIBLE);
+                // A recycled row still holds the previous row's listener.
+                viewHolder.mIvDownloadIcon.setOnCheckedChangeListener(null);
                 viewHolder.mIvDownloadIcon.setChecked(mSelectedChapter
                     .contains(section));
                 viewHolder.mIvDownloadIcon

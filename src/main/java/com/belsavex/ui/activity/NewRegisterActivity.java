@@ -551,7 +551,7 @@ public class NewRegisterActivity extends BaseActivity implements View.OnClickLis
 
     }
 
-    private boolean isContentValid(String content) {
+    private static boolean isContentValid(String content) {
         return !TextUtils.isEmpty(content) && (StringUtils.isEmail(content) || StringUtils.isMobile(content));
     }
 
@@ -632,7 +632,7 @@ public class NewRegisterActivity extends BaseActivity implements View.OnClickLis
         mSSOCenter.register(mNickName, mPwd, mContact, mCode, mRegisterCallback);
     }
 
-    private boolean isCodeValid(String code) {
+    private static boolean isCodeValid(String code) {
         return !TextUtils.isEmpty(code) && code.length() == 4;
     }
 
@@ -701,6 +701,35 @@ public class NewRegisterActivity extends BaseActivity implements View.OnClickLis
             hideLoadingDialog();
         }
     };
+
+    /*
+     * Entry points of the listener classes in NewRegisterActivity$5..$12 (NewRegisterContentWatcher
+     * etc.). They hand on to the checks and steps above; onCreate's own listeners do the same work.
+     */
+    static boolean checkContent(String content) {
+        return isContentValid(content);
+    }
+
+    static boolean checkCode(String code) {
+        return isCodeValid(code);
+    }
+
+    static boolean checkName(NewRegisterActivity activity, String name) {
+        return activity.isNameValid(name);
+    }
+
+    static boolean checkPwd(NewRegisterActivity activity, String pwd) {
+        return activity.isPwdValid(pwd);
+    }
+
+    static void nextStep(NewRegisterActivity activity) {
+        activity.mContent = activity.etRegister.getText().toString().trim();
+        activity.sendCode();
+    }
+
+    static void submit(NewRegisterActivity activity) {
+        activity.register();
+    }
 
     /**
      * 每个汉字为2个字母，数字/英文为1个字母

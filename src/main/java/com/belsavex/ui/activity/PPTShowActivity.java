@@ -280,6 +280,7 @@ public class PPTShowActivity extends BaseActivity implements View.OnClickListene
                     return mInfo.getChid();
                 }
             });
+            mTracer.initNewTracing();
         }
 
         final int screenHeight = getResources().getDisplayMetrics().heightPixels;
@@ -399,7 +400,7 @@ public class PPTShowActivity extends BaseActivity implements View.OnClickListene
             LogUtils.LOGD(TAG, "ppt url:" + url + " file:" + file.getAbsolutePath());
             // mTimes index i holds the start point of page i, in seconds. Another call to
             // handleResult appends a second set.
-            mTimes.add(info.getPpt_point());
+            mTimes.add(Integer.parseInt(info.getPpt_point()));
         }
 
         UrlPagerAdapter pagerAdapter = new UrlPagerAdapter(PPTShowActivity.this, pptUrls);

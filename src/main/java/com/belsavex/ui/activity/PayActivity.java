@@ -213,6 +213,7 @@ public class PayActivity extends
                                     if (total_fee == 0) {
                                         setResult(RESULT_OK);
                                         finish();
+                                        return;
                                     }
                                     // 需要支付的金额
                                     mNeedPay = (float) total_fee;

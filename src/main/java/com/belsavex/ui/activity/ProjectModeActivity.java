@@ -73,7 +73,7 @@ public class ProjectModeActivity extends BaseToolbarActivity {
         switchProjectStethoDebug.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                Config.DEBUG_WEB = isChecked;
+                Config.DEBUG_STETHO = isChecked;
                 mEditor.putBoolean("stetho_debug", isChecked);
                 mEditor.commit();
                 // This switch only writes the preference, so the new value applies after the app

@@ -116,6 +116,9 @@ public class PwdFindActivity extends BaseToolbarActivity
         etFindPwdAccount.setOnEditorActionListener(mEditorActionListener);
 
         etFindPwdAccount.addTextChangedListener(mWatcher);
+        // The watcher branches on steps 1 and 2 too, so the code and password fields need it.
+        etFindPwdCode.addTextChangedListener(mWatcher);
+        etFindPwdPwd.addTextChangedListener(mWatcher);
         etFindPwdPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
     }
 

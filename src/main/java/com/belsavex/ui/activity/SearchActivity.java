@@ -19,6 +19,7 @@ import android.view.animation.AnimationUtils;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -356,7 +357,7 @@ public class SearchActivity extends BaseTitleBarActivity implements View.OnClick
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // Pending requests are cancelled before the activity is torn down.
         closeInputMethod(mEtInput);
         mLabelCallback.cancel();

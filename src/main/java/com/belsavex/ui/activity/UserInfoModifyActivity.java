@@ -26,7 +26,7 @@ public class UserInfoModifyActivity extends BaseNaviActivity implements View.OnC
     private int mType = -1;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_info_modify);
         ButterKnife.bind(this);
@@ -81,6 +81,7 @@ public class UserInfoModifyActivity extends BaseNaviActivity implements View.OnC
                 mEtInput.setText("");
                 break;
             case R.id.tv_left_action:
+            case R.id.navi_left: // BaseNaviActivity sets this listener on navi_left
                 onBackPressed();
                 break;
         }

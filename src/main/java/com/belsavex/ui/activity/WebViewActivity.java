@@ -96,6 +96,9 @@ public class WebViewActivity extends BaseWebViewActivity {
         }
 
         // 设置 cookie
+        // getSUP reads getToken(), which answers for the https page being loaded, not only once
+        // onPageStarted has run.
+        mCurrentUrl = url;
         if (url.contains(".learnhub.example")) {
             syncCookie(this, url);
         }

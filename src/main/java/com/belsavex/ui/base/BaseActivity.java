@@ -90,6 +90,7 @@ public abstract class BaseActivity extends AppCompatActivity implements SlidingP
         mLocalBroadcastManager = LocalBroadcastManager.getInstance(this);
         mReceiver = new PushReceiver();
         mPushFilter = new IntentFilter("mqtt_push");
+        mLocalBroadcastManager.registerReceiver(mReceiver, mPushFilter);
     }
 
     @Override
@@ -151,6 +152,7 @@ public abstract class BaseActivity extends AppCompatActivity implements SlidingP
     public void onDestroy() {
         super.onDestroy();
         Bus.getBus().unregister(this);
+        mLocalBroadcastManager.unregisterReceiver(mReceiver);
         // Lets async callbacks check isDestroy() before touching the UI. The kick-off dialog is
         // dismissed so its window is not leaked.
         mIsDestroy = true;

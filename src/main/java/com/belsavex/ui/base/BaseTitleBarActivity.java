@@ -4,7 +4,10 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.text.TextWatcher;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -70,6 +73,18 @@ public abstract class BaseTitleBarActivity extends BaseActivity {
     @Override
     public void setTitle(int resId) {
         mTitleBar.setTitle(resId);
+    }
+
+    /**
+     * Sets up the title bar's input field (mode 3).
+     */
+    public void initInputTitle(String hint, int imeAction, TextView.OnEditorActionListener actionListener,
+                               TextWatcher watcher) {
+        mTitleBar.initInput(hint, imeAction, actionListener, watcher);
+    }
+
+    public EditText getInputView() {
+        return mTitleBar.getInputView();
     }
 
     public void setLeftClickListener(View.OnClickListener listener) {

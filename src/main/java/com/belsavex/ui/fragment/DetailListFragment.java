@@ -108,8 +108,8 @@ public class DetailListFragment extends ScrollObservableFragment {
             rcvGoodsList.addItemDecoration(decoration);
 
             // cache for later usage
-            mTextColorEnable = getResources().getColor(R.color.detail_class_item_unenable);
-            mTextColorUnEnable = getResources().getColor(R.color.detail_class_item_enable);
+            mTextColorEnable = getResources().getColor(R.color.detail_class_item_enable);
+            mTextColorUnEnable = getResources().getColor(R.color.detail_class_item_unenable);
 
             mAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
                 @Override

@@ -102,6 +102,8 @@ public class MyCoursesFragment extends BaseFragment implements OnUnSubscribeList
         mListView.setAdapter(mAdapter);
 
         mAdapter.setData(mType, mRecords);
+        // Pages until onSuccess hides the footer on the last page.
+        mListView.setCanLoadMore(true);
         mListView.setOnLoadListener(new CustomListView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {

@@ -316,7 +316,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, IM
             mNeedReload = false;
         }
         // Redraws the course view on every switch in, whether or not a reload was queued.
-        mTimcvMyCourses.invalidate();
+        // MainActivity's login action switches to this page before the view exists.
+        if (mTimcvMyCourses != null) {
+            mTimcvMyCourses.invalidate();
+        }
     }
 
     @Subscribe

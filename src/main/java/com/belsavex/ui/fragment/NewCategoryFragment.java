@@ -172,7 +172,7 @@ public class NewCategoryFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void setNoDataMode() {
-        mEmptyView.setLoadingMode();
+        mEmptyView.setNoDataMode();
     }
 
     @Override

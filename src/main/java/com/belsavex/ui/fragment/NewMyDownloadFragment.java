@@ -260,6 +260,8 @@ public class NewMyDownloadFragment extends BaseFragment implements
 
             // Selection is tested with DownloadInfo equality against the presenter's selected
             // list.
+            // A recycled row still holds the previous row's listener.
+            itemView.setCheckListener(null);
             itemView.check(mSelectedDownload.contains(info));
 
             itemView.setCheckListener(new CompoundButton.OnCheckedChangeListener() {

@@ -105,6 +105,7 @@ public class CategoryPresenter {
                         category.content = ad.getContent();
                         tempData.add(category);
                     }
+                    removeAdRows();
                     mData.addAll(tempData);
                     mCategoryView.notifyCategoryDataChange();
                 }
@@ -124,6 +125,7 @@ public class CategoryPresenter {
                         category.content = ad.getContent();
                         tempData.add(category);
                     }
+                    removeAdRows();
                     mData.addAll(tempData);
                     mCategoryView.notifyCategoryDataChange();
                 }
@@ -208,6 +210,18 @@ public class CategoryPresenter {
                     }
                 });
 
+    }
+
+    /**
+     * Drops the ad rows already in mData (the cached ones that loadData added and that stay when
+     * the category request fails), so the ads appended next are not listed twice.
+     */
+    private void removeAdRows() {
+        for (int i = mData.size() - 1; i >= 0; i--) {
+            if (mData.get(i).isAdvertisement) {
+                mData.remove(i);
+            }
+        }
     }
 
     //跳转至某个栏目

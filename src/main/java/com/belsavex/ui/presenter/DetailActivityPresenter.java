@@ -484,6 +484,9 @@ public class DetailActivityPresenter {
     Callback<ServerInfo> mCollectCallback = new CallbackWrapperV2<ServerInfo>(mContext) {
         @Override
         public void onSuccess(ServerInfo mServerInfo, Response response) {
+            if (mIsDestroy) {
+                return;
+            }
             if (mIsFav) {
                 mIsFav = false;
                 mDetailActivityView.setFav(mIsFav);
@@ -497,6 +500,9 @@ public class DetailActivityPresenter {
 
         @Override
         public void onFailure(RetrofitError retrofitError) {
+            if (mIsDestroy) {
+                return;
+            }
             if (mIsFav) {
                 mDetailActivityView.showSnackBar("取消收藏失败!");
             } else {

@@ -128,7 +128,9 @@ public final class MyDownloadPresenter {
     }
 
     public void selectAll() {
+        mSelectedDownload.clear();
         mSelectedDownload.addAll(mShowData);
+        mDownloadView.setRightTabDeleteText(mSelectedDownload.size());
         mDownloadView.notifyDataSetChanged();
     }
 

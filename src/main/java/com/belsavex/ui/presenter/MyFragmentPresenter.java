@@ -69,6 +69,7 @@ public final class MyFragmentPresenter {
         mFragmentView.displayImage(mAccountManger.getAvatar());
         getMyInfo();
         getMyJoinCourse();
+        mMessageCenter.getMessageUnreadCount(mUnreadCallback);
     }
 
     /**

@@ -141,10 +141,9 @@ public final class RecommendPresenter {
             public final void onSuccess(List<Course> courses, Response response) {
                 Course course = new Course();
                 course.setTag("hot");
-                // The header is inserted into the received list itself, so that list must be
-                // mutable. The cap of 10 counts the header: 15 courses yield the header and 9
-                // courses.
-                courses.add(0,course);
+                // The header goes into datas, not into courses, which is still being written to
+                // the cache; the cap of 10 counts courses only, as in the cache path.
+                datas.add(course);
                 if( courses.size() > 10){
                     datas.addAll(courses.subList(0,10));
                 }else{
@@ -171,16 +170,13 @@ public final class RecommendPresenter {
                     public final void onSuccess(List<Course> courses, Response response) {
                             Course course = new Course();
                             course.setTag("free");
-                            courses.add(0,course);
-                            // The cap of 6 includes the header, leaving at most 5 free courses, as
-                            // in the cache path.
-                            if( courses.size() > 6){
-                                datas.addAll(courses.subList(0,6));
+                            datas.add(course);
+                            // At most 5 free courses, as in the cache path.
+                            if( courses.size() > 5){
+                                datas.addAll(courses.subList(0,5));
                             }else{
                                 datas.addAll(courses);
                             }
-                            // Network course data is displayed only from this callback.
-                            mRecommendView.showCourseData(datas);
                     }
 
                     @Override
@@ -204,6 +200,10 @@ public final class RecommendPresenter {
                             }else {
                                 mRecommendView.setNoDataMode();
                             }
+                        } else {
+                            // Shown here rather than in onSuccess, so fresh hot courses also
+                            // show when the free request fails.
+                            mRecommendView.showCourseData(datas);
                         }
                     }
                 });

@@ -54,8 +54,9 @@ public class ChatRightItemView extends RelativeLayout {
             String url = AccountManager.getInstance(getContext()).getAvatar();
             if(TextUtils.isEmpty(url) ||!url.contains("http://")) {
                 ivChatHeader.setImageResource(R.drawable.avatar_default);
+            } else {
+                ImageLoader.loadImage(getContext(),ivChatHeader,url);
             }
-            ImageLoader.loadImage(getContext(),ivChatHeader,url);
         }
 
         tvChatContent.setText(message.getBody().trim());

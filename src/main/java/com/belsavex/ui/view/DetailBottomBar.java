@@ -265,6 +265,8 @@ public class DetailBottomBar extends FrameLayout implements View.OnClickListener
         } else {
             mTVJoinClassTip.setText("购买课程");
         }
+        // type 7 hides the price tip; show it again for a paid course
+        mTVClassPriceTip.setVisibility(mPrice == 0 ? View.GONE : View.VISIBLE);
         llDetailLoading.setVisibility(View.GONE);
     }
 

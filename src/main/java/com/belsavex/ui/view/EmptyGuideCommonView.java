@@ -75,6 +75,11 @@ public class EmptyGuideCommonView extends LinearLayout {
 
     private boolean mHide = false;
 
+    /**
+     * Hot keyword panel of the old search screen, created by getSearchHotKey.
+     */
+    private SearchHotKeyView mSearchHotKeyView;
+
     public EmptyGuideCommonView(Context context) {
         super(context);
         init(context);
@@ -337,6 +342,26 @@ public class EmptyGuideCommonView extends LinearLayout {
         mIvPromptPic.setVisibility(View.GONE);
         mTvPromptText.setVisibility(View.GONE);
         mBtPrompt.setVisibility(View.GONE);
+    }
+
+    /**
+     * The hot keyword panel (SearchActivity). It is added below the prompt views on the first call
+     * and stays visible until the caller hides it.
+     */
+    public SearchHotKeyView getSearchHotKey() {
+        if (mSearchHotKeyView == null) {
+            mSearchHotKeyView = new SearchHotKeyView(getContext());
+            addView(mSearchHotKeyView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        }
+        return mSearchHotKeyView;
+    }
+
+    /**
+     * Shows only the hot keyword panel.
+     */
+    public void setSearchKeyMode() {
+        setBlankMode();
+        getSearchHotKey().setVisibility(View.VISIBLE);
     }
 
     /**

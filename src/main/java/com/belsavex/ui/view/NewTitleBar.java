@@ -2,9 +2,11 @@ package com.belsavex.ui.view;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
+import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -50,6 +52,11 @@ public class NewTitleBar extends LinearLayout {
     @Bind(R.id.mSlidingTabLayout)
     SlidingTabLayout mSlidingTabLayout;
     
+    /**
+     * The input field shown in mode 3.
+     */
+    EditText etTitleBarInput;
+
     private byte mType;
     
     public NewTitleBar(Context context) {
@@ -65,6 +72,7 @@ public class NewTitleBar extends LinearLayout {
     private void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.new_title_bar_layout, this, true);
         ButterKnife.bind(this);
+        etTitleBarInput = (EditText) findViewById(R.id.etTitleBarInput);
         // Each tab is inflated from tab_indicator, and its label goes into android.R.id.text1.
         mSlidingTabLayout.setCustomTabView(R.layout.tab_indicator, android.R.id.text1);
         mSlidingTabLayout.setSelectedIndicatorColors(getResources().getColor(R.color.font_orange));
@@ -87,6 +95,13 @@ public class NewTitleBar extends LinearLayout {
             break;
         case 2:
             showTitle();
+            hideButtonRight();
+            break;
+        case 3:
+            // Back button and an input field in place of the title.
+            showTitleAndButtonLeft();
+            tvTitleBarTitle.setVisibility(View.GONE);
+            etTitleBarInput.setVisibility(View.VISIBLE);
             hideButtonRight();
             break;
         case 4:
@@ -126,6 +141,22 @@ public class NewTitleBar extends LinearLayout {
         }
     }
     
+    /**
+     * Sets up the mode 3 input field: its hint, the keyboard action (an EditorInfo.IME_ACTION_*),
+     * the listener of that action and a watcher of the text.
+     */
+    public void initInput(String hint, int imeAction, TextView.OnEditorActionListener actionListener,
+                          TextWatcher watcher){
+        etTitleBarInput.setHint(hint);
+        etTitleBarInput.setImeOptions(imeAction);
+        etTitleBarInput.setOnEditorActionListener(actionListener);
+        etTitleBarInput.addTextChangedListener(watcher);
+    }
+
+    public EditText getInputView(){
+        return etTitleBarInput;
+    }
+
     public void setLeftClickListener(OnClickListener l){
         llTitleBarOpAreaLeftBtn.setOnClickListener(l);
     }

@@ -196,10 +196,10 @@ public class RecommendHeadView extends LinearLayout {
                             if (mWhat.get() > mIVPics.length - 1) { // 假如到了最后一张图片了，那么将current的值重新设置成0
                                 mWhat.getAndAdd(-mIVPics.length);
                             }
-                            try {
-                                Thread.sleep(2000);
-                            } catch (InterruptedException e) {
-                            }
+                        }
+                        try {
+                            Thread.sleep(2000);
+                        } catch (InterruptedException e) {
                         }
                     }
                 }

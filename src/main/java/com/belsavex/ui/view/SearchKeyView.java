@@ -90,6 +90,7 @@ public class SearchKeyView extends LinearLayout {
         // Starts in loading mode. update() is what shows the tags, title and button and hides the
         // empty view.
         mEmptyView.setLoadingMode();
+        mEmptyView.setVisibility(VISIBLE);
     }
 
     public void setCallback(SearchHotKeyViewCallback callback) {

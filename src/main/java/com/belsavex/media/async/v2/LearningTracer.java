@@ -137,8 +137,9 @@ public class LearningTracer {
         mIsCurrentSync = false;//新的学习,未同步学习进度
         LearningRecord data = null;
 
-        // With no vid, mData becomes null, and ticks and flushes then do nothing.
-        if(!TextUtils.isEmpty(getVid())){
+        // With no vid, mData becomes null, and ticks and flushes then do nothing. So too with no
+        // uid (a free-trial chapter watched logged out): a null query argument would throw.
+        if(!TextUtils.isEmpty(getVid()) && !TextUtils.isEmpty(mAccountManager.getUid())){
             data =DataSupport.where("_vid=? AND _uid=? AND _cid=?",getVid(),mAccountManager.getUid(),getCid()).findFirst(LearningRecord.class);
             if(data == null) {
                 data = new LearningRecord();
@@ -159,13 +160,20 @@ public class LearningTracer {
     private boolean mIsCurrentSync;
 
     public void startTracing() {
+        // The player reports "playing" on every progress tick: restarting here each time would
+        // push the 1 s tick back before it ever runs, so a running trace is left alone.
+        if (mIsTracing) return;
         // Stopping first keeps repeated starts from queuing two runnables, and it flushes any
         // pending count.
         stopTracing();
         mHandler.postDelayed(mRunnable, 1000);
+        mIsTracing = true;
     }
 
+    private boolean mIsTracing;
+
     public void stopTracing() {
+        mIsTracing = false;
         flush();
         mHandler.removeCallbacks(mRunnable);
     }

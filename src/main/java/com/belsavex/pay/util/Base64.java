@@ -1,0 +1,14 @@
+package com.belsavex.pay.util;
+
+/**
+ * Base64 text of bytes, on one line (no line breaks), as the web cookie needs it.
+ */
+public final class Base64 {
+
+    private Base64() {
+    }
+
+    public static String encode(byte[] data) {
+        return android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP);
+    }
+}
