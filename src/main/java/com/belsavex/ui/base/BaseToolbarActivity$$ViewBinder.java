@@ -1,22 +1,7 @@
 package com.belsavex.ui.base;
 
-import android.view.View;
-
-import butterknife.ButterKnife;
-
-import com.belsavex.R;
-
 /**
- * Binds mTitleBar to R.id.toolbar. Subclass binders call this first.
+ * The binder that the subclass binders extend; the title bar is bound by BaseTitleBarActivity's.
  */
-public class BaseToolbarActivity$$ViewBinder<T extends BaseToolbarActivity> implements ButterKnife.ViewBinder<T> {
-  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
-    View view;
-    view = finder.findRequiredView(source, R.id.toolbar, "field 'mTitleBar'");
-    target.mTitleBar = finder.castView(view, R.id.toolbar, "field 'mTitleBar'");
-  }
-
-  @Override public void unbind(T target) {
-    target.mTitleBar = null;
-  }
+public class BaseToolbarActivity$$ViewBinder<T extends BaseToolbarActivity> extends BaseTitleBarActivity$$ViewBinder<T> {
 }
