@@ -40,9 +40,16 @@ public class StartupTest extends AppTestBase {
     }
 
     @Test
-    public void splashOpensGuideOnFreshInstall() {
+    public void splashOpensGuideOnFreshInstallAndLogsTheInstall() throws Exception {
         Intent next = runSplash();
         assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
+        waitFor(() -> !RuntimeEnvironment.getApplication().getSharedPreferences("belsavex_normal",
+                Context.MODE_PRIVATE).getBoolean("splash_first_install", true));
+        boolean logged = false;
+        for (java.util.Map<String, String> request : server.statRequests()) {
+            logged |= "install".equals(request.get("_type"));
+        }
+        assertTrue(logged);
     }
 
     @Test

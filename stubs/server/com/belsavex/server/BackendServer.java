@@ -891,7 +891,10 @@ public final class BackendServer {
         }
         if (c.match("POST /api/message") != null) {
             Talk t = talk(a, c.s("thread_id"));
-            need(!c.s("body").isEmpty(), 400, 400, "消息内容不能为空");
+            if (c.s("body").isEmpty()) {
+                // A refused send answers 200 with success false, which the app reads (ResponseThread).
+                return map("success", false, "is_new", 0);
+            }
             Map<String, Object> message = message(t, a.uid, (String) a.info.get("nickname"), (String) a.info.get("avatar"),
                     c.p("body"), System.currentTimeMillis() / 1000, "0");
             t.messages.add(message);

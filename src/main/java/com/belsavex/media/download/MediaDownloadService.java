@@ -62,7 +62,8 @@ public class MediaDownloadService extends Service {
             // Rebuilds the downloader for the queue's current task before starting, so callers
             // always start the head of the queue.
             initDownloader();
-            if (mDownloader != null) {
+            // With the queue empty, initDownloader leaves the last (finished) downloader in place.
+            if (mDownloader != null && mCurrentDownloadInfo != null) {
                 mDownloader.start();
             }
         }

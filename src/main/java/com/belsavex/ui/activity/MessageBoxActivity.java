@@ -171,6 +171,9 @@ public class MessageBoxActivity extends BaseTitleBarActivity implements View.OnC
                                         // Removes by object rather than by position, because the
                                         // list may have changed while the request was in flight.
                                         mData.remove(conversation);
+                                        if (Lists.isEmpty(mData)) {
+                                            mEmptyView.setGuideType(5);
+                                        }
                                         mAdapter.notifyDataSetChanged();
                                         Toast.makeText(MessageBoxActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
                                     } else {
