@@ -122,7 +122,10 @@ public class DetailListFragment extends ScrollObservableFragment {
     }
 
     public void notifyDataSetChanged() {
-        mAdapter.notifyDataSetChanged();
+        // The cached course can arrive before the pager has created this page's view.
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
     }
 
     @Override
