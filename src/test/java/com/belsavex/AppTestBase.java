@@ -53,7 +53,8 @@ public abstract class AppTestBase {
             "com.belsavex.net.center.CourseCenter", "com.belsavex.net.center.SSOCenter",
             "com.belsavex.net.center.MessageCenter", "com.belsavex.net.center.VideoCenter",
             "com.belsavex.net.center.PayCenter", "com.belsavex.share.Share", "com.belsavex.media.PlayListManager",
-            "com.belsavex.media.download.DownloadManager", "com.belsavex.push.MQTTCenter"};
+            "com.belsavex.media.download.DownloadManager", "com.belsavex.push.MQTTCenter",
+            "com.belsavex.CrashHandler"};
 
     @Before
     public void pointAppAtServer() throws Exception {
@@ -64,6 +65,7 @@ public abstract class AppTestBase {
                 server.startStats();
             }
         }
+        server.reset();
         // Frames are drawn as on a device, so that view animations run through to their end.
         ShadowView.setUseRealDrawTraversals(true);
         API.SERVER_HOST_API = server.hostPort();
@@ -103,6 +105,8 @@ public abstract class AppTestBase {
                 }
             }
         }
+        // The next test's app installs its crash handlers afresh, not chained to this one's.
+        Thread.setDefaultUncaughtExceptionHandler(null);
         Field bus = com.belsavex.event.Bus.class.getDeclaredField("BUS");
         bus.setAccessible(true);
         bus.set(null, new com.squareup.otto.Bus());

@@ -117,7 +117,11 @@ public class CustomListView extends ListView {
     }
 
     public void onLoadMoreFail() {
-        mState = STATE_FAILED;
+        // Only a load-more in flight fails the footer; a failed first page (retried from the
+        // owner's empty view) leaves it ready.
+        if (mState == STATE_LOADING) {
+            mState = STATE_FAILED;
+        }
         updateFooter();
     }
 

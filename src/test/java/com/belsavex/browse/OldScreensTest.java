@@ -1,0 +1,64 @@
+package com.belsavex.browse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.belsavex.R;
+import com.belsavex.ui.activity.MoreCoursesActivity;
+import com.belsavex.ui.activity.SearchActivity;
+import com.belsavex.ui.fragment.RecommendFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.Arrays;
+
+/** The older screens kept in the build: SearchActivity and the ListView RecommendFragment. */
+public class OldScreensTest extends BrowseTestBase {
+
+    @Test
+    public void oldSearchShowsHotKeysAndSearches() throws Exception {
+        SearchActivity s = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        View results = s.findViewById(R.id.list_result);
+        waitForText(s, "JavaScript");
+        tap(content(s), "Java");
+        waitForText(results, "JavaScript 进阶");
+        assertTrue(texts(results).containsAll(Arrays.asList("Java 入门基础", "Java 并发编程实战")));
+        // The title-bar input searches on the keyboard's search action.
+        EditText input = (EditText) s.findViewById(R.id.etTitleBarInput);
+        input.setText("Excel");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitForText(results, "Excel 数据处理");
+        assertEquals(1, ((HeaderViewListAdapter) ((ListView) results).getAdapter()).getWrappedAdapter().getCount());
+        // Cleared, the hot keys come back with the button to the hot courses.
+        input.setText("");
+        tap(content(s), "看看大家都在学什么");
+        assertEquals(MoreCoursesActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void oldRecommendListShowsCoursesAndMore() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RecommendFragment fragment = new RecommendFragment();
+        int[] event = {0};
+        fragment.registerFragmentCallback(code -> event[0] = code);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ListView list = (ListView) host.findViewById(R.id.lv_sub_view);
+        waitForText(list, "Android 开发入门");
+        assertTrue(texts(list).containsAll(Arrays.asList("大家都在学", "2100", "免费")));
+        tap(list, "更多 >");
+        assertEquals(1, event[0]);
+        event[0] = 0;
+        list.setSelection(list.getCount() - 1);
+        waitForText(list, "查看更多热门课程");
+        tap(list, "查看更多热门课程");
+        assertEquals(1, event[0]);
+    }
+}
