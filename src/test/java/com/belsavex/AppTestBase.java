@@ -107,6 +107,10 @@ public abstract class AppTestBase {
         }
         // The next test's app installs its crash handlers afresh, not chained to this one's.
         Thread.setDefaultUncaughtExceptionHandler(null);
+        // FileProvider keeps its roots per authority, which name this test's app directories.
+        Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         Field bus = com.belsavex.event.Bus.class.getDeclaredField("BUS");
         bus.setAccessible(true);
         bus.set(null, new com.squareup.otto.Bus());

@@ -137,7 +137,7 @@ public class MyTabTest extends MineTestBase {
         BaseCenter.init();
         played(uid, "1001", "5001", System.currentTimeMillis());
         tab.findViewById(R.id.btn_reload).performClick();
-        waitFor(() -> shown(tab, R.id.mciv_my_join_one));
+        waitFor(() -> shown(tab, R.id.ll_my_join_course));
         assertTrue(texts(tab.findViewById(R.id.mciv_my_join_one)).contains("[Java 入门基础]"));
     }
 }
