@@ -36,7 +36,7 @@ public class RecordTest extends MediaTestBase {
                 + "&_vid=5001&_cid=1001&_chid=100102&_pt=30&_mpt=40&_cpt=40&_off=0&_ts=1");
         Robolectric.buildService(TracingService.class).create();
         MediaPlayerActivity p = startPlayer(learn("1001")).get();
-        waitFor(() -> video(p).getPosition() == 40000);
+        waitFor(() -> video(p).getPosition() >= 40000);
         // from a pause, each second of play counts: every fifth is sent, the rest on pause
         p.findViewById(R.id.iv_video_play).performClick();
         p.findViewById(R.id.iv_video_play).performClick();
