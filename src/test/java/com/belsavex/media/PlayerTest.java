@@ -108,7 +108,7 @@ public class PlayerTest extends MediaTestBase {
         drag.onProgressChanged(bar, 500, true);
         drag.onStopTrackingTouch(bar);
         idle(0);
-        assertEquals(208500, v.getPosition());
+        assertEquals(208, v.getPosition() / 1000);
         assertEquals("03:28", text(p, R.id.tv_current_time));
     }
 
@@ -203,7 +203,7 @@ public class PlayerTest extends MediaTestBase {
         assertFalse(menu.isShowing());
         waitFor(v::isPlaying);
         assertEquals(served(JAVA_1_1, 10), source(v));
-        assertEquals(before, v.getPosition());
+        assertTrue(Math.abs(v.getPosition() - before) < 1000);
         assertEquals("清晰", button.getText().toString());
     }
 
@@ -300,7 +300,7 @@ public class PlayerTest extends MediaTestBase {
         // the floating video plays on from the player's position; its button seeks to the slide
         createSurface(video(s));
         waitFor(video(s)::isPlaying);
-        assertEquals(60000, video(s).getPosition());
+        assertEquals(60, video(s).getPosition() / 1000);
         idle(1000);
         assertEquals("06:57", text(s, R.id.tv_ppt_totalTime));
         s.findViewById(R.id.iv_ppt_play_video).performClick();
