@@ -146,8 +146,7 @@ public final class MyCourseAdapter extends BaseAdapter {
 						@Override
 						public boolean onLongClick(View v) {
 							
-							// With no text there is no popup; returning false in both paths leaves
-							// the long click unconsumed.
+							// With no text there is no popup and the long click is left unconsumed.
 							if (TextUtils.isEmpty(mText)) {
 								return false;
 							}

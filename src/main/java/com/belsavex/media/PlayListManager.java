@@ -82,7 +82,7 @@ public final class PlayListManager {
     }
 
     /**
-     * A nid counts as marked only when its progress mark is the string "1". An unknown nid or
+     * A nid counts as marked only when its progress mark is VideoProgress.MARK. An unknown nid or
      * missing map gives false.
      */
     public final boolean isMark(String nid) {

@@ -704,9 +704,6 @@ public class DownloadManager {
 			info = newRequest(nid, chapter.getVid(), videoUrl, des.getCourse_name(), des.getCourse_picture(), chapter.getSubtitle(), pptJson, summary, String.valueOf(position),
 					chapter.getVideoSource());
 
-			// Off Wi-Fi every caller has asked first (showNoWifiDialog), so the confirmed task is not
-			// paused here.
-
 			if (!hasTask()) {
 				doNext();
 			}

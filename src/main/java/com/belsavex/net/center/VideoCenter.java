@@ -20,8 +20,8 @@ public class VideoCenter extends BaseCenter {
     private String mPathPush;
 
     private VideoCenter() {
-        // Built once from API.SERVER_PROTOCOL and API.SERVER_HOST_API. It ends with "?", so the
-        // first query parameter is appended with no separator.
+        // Built from API.SERVER_PROTOCOL and API.SERVER_HOST_API, and again on each push. It ends
+        // with "?", so the first query parameter is appended with no separator.
         mPathPush = new StringBuilder(API.SERVER_PROTOCOL).append(API.SERVER_HOST_API).append("/v3/dc/upload/player?").toString();
 
     }

@@ -76,8 +76,7 @@ public class ProjectModeActivity extends BaseToolbarActivity {
                 Config.DEBUG_STETHO = isChecked;
                 mEditor.putBoolean("stetho_debug", isChecked);
                 mEditor.commit();
-                // This switch only writes the preference, so the new value applies after the app
-                // restarts, as the toast says.
+                // Sets Config.DEBUG_STETHO and writes the preference; the toast asks for a restart.
                 Toast.makeText(ProjectModeActivity.this, "配置发生变化，请重新启动App", Toast.LENGTH_SHORT).show();
             }
         });
