@@ -177,6 +177,8 @@ public final class RecommendPresenter {
                             }else{
                                 datas.addAll(courses);
                             }
+                            // Network course data is displayed only from this callback.
+                            mRecommendView.showCourseData(datas);
                     }
 
                     @Override
@@ -200,10 +202,6 @@ public final class RecommendPresenter {
                             }else {
                                 mRecommendView.setNoDataMode();
                             }
-                        } else {
-                            // Shown here rather than in onSuccess, so fresh hot courses also
-                            // show when the free request fails.
-                            mRecommendView.showCourseData(datas);
                         }
                     }
                 });
