@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.CompoundButton;
+import android.widget.RadioButton;
 
 import com.belsavex.R;
 import com.belsavex.model.v2.Ticket;
@@ -85,6 +86,11 @@ public class PayTest extends DetailTestBase {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("支付失败", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals("暂不支持支付宝支付，订单未支付", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> amount(t, "available_amount") == 50 && amount(t, "frozen_amount") == 0);
+        // coins and WeChat: its order is cancelled the same way
+        ((RadioButton) p.findViewById(R.id.rb_pay_wechat)).setChecked(true);
+        p.findViewById(R.id.ll_online_pay).performClick();
+        waitFor(() -> "暂不支持微信支付，订单未支付".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> amount(t, "available_amount") == 50 && amount(t, "frozen_amount") == 0);
         assertFalse(p.isFinishing());
         assertFalse(judged(t, PAID, "is_purchased"));

@@ -137,7 +137,7 @@ public class PayActivity extends
      */
     int mRetryTimesRemain;
     /**
-     * Set only from a non-WeChat order reply. cancelOrder does nothing while it is empty.
+     * Set from the order reply. cancelOrder does nothing while it is empty.
      */
     String mOrderId;
     PayCenter mPayCenter;
@@ -198,8 +198,9 @@ public class PayActivity extends
                         } else {
                             // 微信支付
                             if ((mCurrentPayType & 8) > 0) {
-                                // The WeChat payer takes the whole reply. mOrderId is not recorded
-                                // on this branch.
+                                // The WeChat payer takes the whole reply. The trade number is kept
+                                // so a failed payment can cancel this order.
+                                mOrderId = info.getOut_trade_no();
                                 mPayer.payByWechat(info);
                             } else {
                                 // Alipay and UnionPay need the server's trade number. It is kept
