@@ -1,7 +1,5 @@
 package com.belsavex.ui.view;
 
-import com.belsavex.R;
-
 import android.view.View;
 
 import butterknife.ButterKnife;
@@ -11,24 +9,24 @@ public class CourseDownloadItemView$$ViewBinder<T extends com.belsavex.ui.view.C
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = finder.findRequiredView(source, R.id.iv_download_icon, "field 'mIvDownloadIcon'");
-        target.mIvDownloadIcon = finder.castView(view, R.id.iv_download_icon, "field 'mIvDownloadIcon'");
-        view = finder.findRequiredView(source, R.id.tv_download_title, "field 'mTvDownloadTitle'");
-        target.mTvDownloadTitle = finder.castView(view, R.id.tv_download_title, "field 'mTvDownloadTitle'");
-        view = finder.findRequiredView(source, R.id.tv_file_time, "field 'mTvFileTime'");
-        target.mTvFileTime = finder.castView(view, R.id.tv_file_time, "field 'mTvFileTime'");
-        view = finder.findRequiredView(source, R.id.tv_file_size, "field 'mTvFileSize'");
-        target.mTvFileSize = finder.castView(view, R.id.tv_file_size, "field 'mTvFileSize'");
-        view = finder.findRequiredView(source, R.id.iv_download_icon_status, "field 'mIvDownloadIconStatus'");
-        target.mIvDownloadIconStatus = finder.castView(view, R.id.iv_download_icon_status, "field 'mIvDownloadIconStatus'");
-        view = finder.findRequiredView(source, R.id.state_progress, "field 'mStateProgress'");
-        target.mStateProgress = finder.castView(view, R.id.state_progress, "field 'mStateProgress'");
-        view = finder.findRequiredView(source, R.id.fl_right_part, "field 'mFlRightPart'");
-        target.mFlRightPart = finder.castView(view, R.id.fl_right_part, "field 'mFlRightPart'");
-        view = finder.findRequiredView(source, R.id.rl_item_top, "field 'mRlTop'");
-        target.mRlTop = finder.castView(view, R.id.rl_item_top, "field 'mRlTop'");
-        view = finder.findRequiredView(source, R.id.rl_download_item, "field 'mRlDownloadItem'");
-        target.mRlDownloadItem = finder.castView(view, R.id.rl_download_item, "field 'mRlDownloadItem'");
+        view = finder.findRequiredView(source, 2131558710, "field 'mIvDownloadIcon'");
+        target.mIvDownloadIcon = finder.castView(view, 2131558710, "field 'mIvDownloadIcon'");
+        view = finder.findRequiredView(source, 2131558711, "field 'mTvDownloadTitle'");
+        target.mTvDownloadTitle = finder.castView(view, 2131558711, "field 'mTvDownloadTitle'");
+        view = finder.findRequiredView(source, 2131558713, "field 'mTvFileTime'");
+        target.mTvFileTime = finder.castView(view, 2131558713, "field 'mTvFileTime'");
+        view = finder.findRequiredView(source, 2131558715, "field 'mTvFileSize'");
+        target.mTvFileSize = finder.castView(view, 2131558715, "field 'mTvFileSize'");
+        view = finder.findRequiredView(source, 2131558714, "field 'mIvDownloadIconStatus'");
+        target.mIvDownloadIconStatus = finder.castView(view, 2131558714, "field 'mIvDownloadIconStatus'");
+        view = finder.findRequiredView(source, 2131558869, "field 'mStateProgress'");
+        target.mStateProgress = finder.castView(view, 2131558869, "field 'mStateProgress'");
+        view = finder.findRequiredView(source, 2131558712, "field 'mFlRightPart'");
+        target.mFlRightPart = finder.castView(view, 2131558712, "field 'mFlRightPart'");
+        view = finder.findRequiredView(source, 2131558709, "field 'mRlTop'");
+        target.mRlTop = finder.castView(view, 2131558709, "field 'mRlTop'");
+        view = finder.findRequiredView(source, 2131558708, "field 'mRlDownloadItem'");
+        target.mRlDownloadItem = finder.castView(view, 2131558708, "field 'mRlDownloadItem'");
     }
 
     /**
