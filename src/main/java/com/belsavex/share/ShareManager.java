@@ -162,18 +162,16 @@ public abstract class ShareManager {
 	public abstract static class ShareMenuInfo {
 		public int nameResId;
 		public int imageResId;
-		/** Set on entries that open another screen; kept as the callers pass it. */
-		final boolean mOpensScreen;
 		private View mView;
 
 		public ShareMenuInfo(int nameResId, int imageResId) {
-			this(nameResId, imageResId, false);
-		}
-
-		public ShareMenuInfo(int nameResId, int imageResId, boolean opensScreen) {
 			this.nameResId = nameResId;
 			this.imageResId = imageResId;
-			this.mOpensScreen = opensScreen;
+		}
+
+		/** Callers mark entries that open another screen; the dialog shows every entry alike. */
+		public ShareMenuInfo(int nameResId, int imageResId, boolean opensScreen) {
+			this(nameResId, imageResId);
 		}
 
 		public abstract void onClick(View view);
