@@ -686,7 +686,10 @@ public final class BackendServer {
                 r.putAll(map("course_category_info", mCatalogue.categoryInfo(Catalogue.str(course, "course_category_id")),
                         "progress", judge.get("progress"), "latest_play", judge.get("latest_play"),
                         "expiring_date", judge.get("expiring_date"), "last_study_time", last / 1000,
-                        "Learning_time", last == 0 ? "" : time(last), "purchase_time", a.purchased.getOrDefault(cid, 0L) / 1000));
+                        "Learning_time", last == 0 ? "" : time(last)));
+                if (list.equals("purchased")) {
+                    r.put("purchase_time", a.purchased.get(cid) / 1000);
+                }
             }
             records.add(r);
         }

@@ -55,6 +55,9 @@ public class MyCoursesTest extends MineTestBase {
         long lastYear = System.currentTimeMillis() - 400L * 24 * 3600 * 1000;
         played(uid, "1001", "5001", System.currentTimeMillis());
         played(uid, "1012", "5027", lastYear);
+        // 1012, bought today and studied last year, stands under last year in the learning tab.
+        server.addCoins(uid, 39);
+        http("POST", "/v3/commerce/orders?ticket=" + ticket, "items=1012&payment_method=10");
         http("POST", "/v3/commerce/orders?ticket=" + ticket, "items=1001&payment_method=10");
 
         NewMyCoursesActivity screen = Robolectric.buildActivity(NewMyCoursesActivity.class).setup().get();
@@ -70,7 +73,7 @@ public class MyCoursesTest extends MineTestBase {
         assertEquals("1001", nextActivity().getStringExtra("nid"));
 
         tap(screen.getWindow().getDecorView(), "购买记录");
-        waitFor(() -> records(list(screen, 1)) == 1 && list(screen, 1).getChildCount() > 0);
+        waitFor(() -> records(list(screen, 1)) == 2 && list(screen, 1).getChildCount() > 0);
         assertEquals("[今天][Java 入门基础][编程开发 / Java]", texts(list(screen, 1).getChildAt(0)));
     }
 
