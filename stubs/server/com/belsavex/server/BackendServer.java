@@ -4,6 +4,7 @@
 // by the start command; not part of the app.
 package com.belsavex.server;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -968,7 +969,8 @@ public final class BackendServer {
     /**
      * /files/{img,ppt}/NAME.png, /files/srt/VIDEO_ID.srt, /files/page/NAME.html,
      * /files/app/NAME.apk, uploaded /files/avatar/..., and /v3/videos/{video_origional_ID}/file
-     * [?definition=N], each with Range support.
+     * [?definition=N], each with Range support. A video is served only in the definitions that
+     * /v3/videos/{video_origional_ID}/definitions names (name to code), by default in its last.
      */
     private void file(Call c) throws IOException {
         String[] parts = c.path.split("/");
@@ -976,9 +978,19 @@ public final class BackendServer {
         String base = name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name;
         byte[] data = mFiles.get(c.path);
         String type = "image/png";
-        if (c.path.matches("/v3/videos/[^/]+/file") && mCatalogue.videoByOrigin.containsKey(parts[3])) {
-            int definition = c.i("definition", 20);
-            data = mFiles.computeIfAbsent(c.path + "?" + definition, k -> Content.video(parts[3], definition));
+        JsonObject video = c.path.matches("/v3/videos/[^/]+/(file|definitions)") ? mCatalogue.videoByOrigin.get(parts[3]) : null;
+        if (video != null && name.equals("definitions")) {
+            c.json(200, video.get("definitions"));
+            return;
+        } else if (video != null) {
+            List<Integer> offered = new ArrayList<>();
+            for (JsonElement code : video.getAsJsonObject("definitions").asMap().values()) {
+                offered.add(code.getAsInt());
+            }
+            int definition = c.i("definition", offered.get(offered.size() - 1));
+            if (offered.contains(definition)) {
+                data = mFiles.computeIfAbsent(c.path + "?" + definition, k -> Content.video(parts[3], definition));
+            }
             type = "video/mp4";
         } else if (data == null && c.path.matches("/files/(img|ppt)/[^/]+\\.png")) {
             data = Content.png(base);

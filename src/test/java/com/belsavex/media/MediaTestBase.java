@@ -1,5 +1,6 @@
 package com.belsavex.media;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import com.belsavex.model.v2.Ticket;
 import com.belsavex.model.v2.VideoRecord;
 import com.belsavex.net.API;
 import com.belsavex.net.retrofit.RetrofitBase;
+import com.google.gson.reflect.TypeToken;
 import com.belsavex.ui.activity.MediaPlayerActivity;
 import com.belsavex.ui.activity.NewDetailActivity;
 
@@ -37,6 +39,8 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -44,6 +48,10 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Plays courses of the backend replacement: SD card mounted, Wi-Fi up, the player opened from the
@@ -123,11 +131,11 @@ public abstract class MediaTestBase extends AppTestBase {
 
     /**
      * Starts the player with the intent and the surface Robolectric never creates, each chapter of
-     * the play list being a served video (both definitions) of its length.
+     * the play list being a served video (each of its definitions) of its length.
      */
     protected ActivityController<MediaPlayerActivity> startPlayer(Intent intent) throws Exception {
         for (Chapter c : new ArrayList<>(PlayListManager.getInstance().mPlayList)) {
-            for (int definition : new int[]{10, 20}) {
+            for (int definition : definitions(c.getVideoUrl()).values()) {
                 ShadowMediaPlayer.addMediaInfo(served(c.getVideoUrl(), definition),
                         new ShadowMediaPlayer.MediaInfo(c.getVideoDuration() * 1000, 0));
             }
@@ -170,6 +178,15 @@ public abstract class MediaTestBase extends AppTestBase {
 
     protected static NewVideoView video(Activity a) {
         return a.findViewById(R.id.nvv_video_content);
+    }
+
+    /** The definitions (name to code) of the video's entry in the server's catalogue, by its CC id. */
+    protected static Map<String, Integer> definitions(String ccId) throws Exception {
+        String catalogue = new String(Files.readAllBytes(Paths.get("stubs/server/catalogue.json")), StandardCharsets.UTF_8);
+        Matcher m = Pattern.compile("\"video_origional_ID\":\"" + ccId + "\"[^}]*\"definitions\":(\\{[^}]*})").matcher(catalogue);
+        assertTrue(m.find());
+        return RetrofitBase.mGson.fromJson(m.group(1), new TypeToken<LinkedHashMap<String, Integer>>() {
+        }.getType());
     }
 
     /** A video file of the server, by its CC id. */

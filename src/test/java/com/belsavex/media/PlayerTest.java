@@ -46,6 +46,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 public class PlayerTest extends MediaTestBase {
     static final String JAVA_1_1 = "26C1CC05236239E4430D17FDFFBFAF4C";
@@ -196,15 +197,22 @@ public class PlayerTest extends MediaTestBase {
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(menu.isShowing());
         ListView items = menu.getContentView().findViewById(R.id.lv_popmenu);
-        assertEquals("清晰", items.getAdapter().getItem(0));
+        // the menu lists the video's own definitions, in the catalogue's order
+        Map<String, Integer> offered = definitions(JAVA_1_1);
+        List<Object> names = new ArrayList<>();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            names.add(items.getAdapter().getItem(i));
+        }
+        assertEquals(new ArrayList<>(offered.keySet()), names);
         int before = v.getPosition();
-        items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
+        int last = names.size() - 1;
+        items.performItemClick(items.getAdapter().getView(last, null, items), last, 0);
         assertEquals("视频清晰度切换中", ShadowToast.getTextOfLatestToast());
         assertFalse(menu.isShowing());
         waitFor(v::isPlaying);
-        assertEquals(served(JAVA_1_1, 10), source(v));
+        assertEquals(served(JAVA_1_1, offered.get(names.get(last))), source(v));
         assertTrue(Math.abs(v.getPosition() - before) < 1000);
-        assertEquals("清晰", button.getText().toString());
+        assertEquals(names.get(last), button.getText().toString());
     }
 
     @Test
@@ -267,7 +275,8 @@ public class PlayerTest extends MediaTestBase {
         MediaPlayerActivity p = playJava("share@example.com").get();
         p.findViewById(R.id.fl_btn_download).performClick();
         File file = sd("BelsaVex/video/" + JAVA_1_1 + ".mp4");
-        waitFor(() -> file.length() == 64 * 1024);
+        // the whole file, in the video's last definition (超清, 30)
+        waitFor(() -> file.length() == 80 * 1024);
         video(p).findViewById(R.id.btn_media_controller_share).performClick();
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share.isShowing());
