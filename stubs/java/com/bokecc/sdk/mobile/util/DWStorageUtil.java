@@ -11,8 +11,4 @@ public class DWStorageUtil {
     public static void setDWSdkStorage(DWSdkStorage storage) {
         sStorage = storage;
     }
-
-    public static DWSdkStorage getDWSdkStorage() {
-        return sStorage;
-    }
 }
