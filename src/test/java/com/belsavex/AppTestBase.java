@@ -2,9 +2,13 @@ package com.belsavex;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.belsavex.media.download.MediaDownloadService;
 import com.belsavex.model.v2.Ticket;
@@ -14,6 +18,7 @@ import com.belsavex.net.center.BaseCenter;
 import com.belsavex.net.retrofit.RetrofitBase;
 import com.belsavex.server.BackendServer;
 import com.belsavex.util.MD5Utils;
+import com.belsavex.util.Utils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +41,9 @@ import java.net.Socket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 /**
  * Runs a test against the backend replacement: one server (and one mosquitto broker) per JVM, the
@@ -152,8 +159,7 @@ public abstract class AppTestBase {
      */
     protected static Ticket login(String contact, String password) throws Exception {
         server.createUser(contact, password);
-        String hashed = MD5Utils.md5("uokoaduw" + new StringBuilder(password).reverse() + "auhgniq");
-        String form = "login_name=" + URLEncoder.encode(contact, "UTF-8") + "&password=" + hashed
+        String form = "login_name=" + URLEncoder.encode(contact, "UTF-8") + "&password=" + hashed(password)
                 + "&service=android.learning.example";
         HttpURLConnection conn = (HttpURLConnection) new URL(server.baseUrl() + "/v3/sso/login").openConnection();
         conn.setDoOutput(true);
@@ -167,5 +173,70 @@ public abstract class AppTestBase {
             com.belsavex.event.Bus.getBus().post(new com.belsavex.event.UserChangedEvent((byte) 1));
             return ticket;
         }
+    }
+
+    /** The password as the app's login screen hashes it before sending it. */
+    protected static String hashed(String password) {
+        return MD5Utils.md5("uokoaduw" + new StringBuilder(password).reverse() + "auhgniq");
+    }
+
+    /** Runs the main looper with the clock moved on by ms. */
+    protected static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The first view under root, root included, that passes the test, or null. */
+    protected static View find(View view, Predicate<View> test) {
+        if (test.test(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The shown TextView under root whose text is exactly text, or null. */
+    protected static TextView viewWithText(View root, String text) {
+        return (TextView) find(root, v -> v instanceof TextView && v.isShown()
+                && text.equals(((TextView) v).getText().toString()));
+    }
+
+    /** Taps the shown text, or its nearest parent that takes clicks. */
+    protected static void tap(View root, String text) {
+        View v = viewWithText(root, text);
+        if (v == null) {
+            throw new AssertionError("not shown: " + text);
+        }
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    /**
+     * Clicks the view as a user who waited after the last tap (ButterKnife's guard needs the main
+     * looper to have run, the app's Utils.isFastDoubleClick some time), then lets 50 ms pass.
+     */
+    protected static void click(Activity a, int id) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        Field last = Utils.class.getDeclaredField("sLastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+        a.findViewById(id).performClick();
+        idleFor(50);
+    }
+
+    protected static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -5,16 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.belsavex.AccountManager;
 import com.belsavex.App;
 import com.belsavex.AppTestBase;
-import com.belsavex.util.MD5Utils;
-import com.belsavex.util.Utils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -26,7 +21,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.lang.reflect.Field;
 
 /**
  * Helpers of the account tests: screens reached through the intents the app starts, typing and
@@ -49,37 +43,6 @@ abstract class AccountTestBase extends AppTestBase {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Clicks as a user who waited longer than the app's double-click guard (Utils.isFastDoubleClick). */
-    static void click(Activity a, int id) throws Exception {
-        Field last = Utils.class.getDeclaredField("sLastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-        a.findViewById(id).performClick();
-    }
-
-    /** Clicks the row of a dialog or screen that shows the text. */
-    static boolean clickText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            View v = root;
-            while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-                v = (View) v.getParent();
-            }
-            return v.performClick();
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (clickText(((ViewGroup) root).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     /** A form POST to the backend replacement; the reply (or error) body as JSON. */
     static JsonObject post(String path, String form) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
@@ -95,8 +58,7 @@ abstract class AccountTestBase extends AppTestBase {
 
     /** The same account logs in on another device: the server ends the app's ticket. */
     static JsonObject loginElsewhere(String contact, String password) throws Exception {
-        return post("/v3/sso/login", "login_name=" + contact + "&password="
-                + MD5Utils.md5("uokoaduw" + new StringBuilder(password).reverse() + "auhgniq"));
+        return post("/v3/sso/login", "login_name=" + contact + "&password=" + hashed(password));
     }
 
     /** The account as the server keeps it, asked with the app's ticket. */

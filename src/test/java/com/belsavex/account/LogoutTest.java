@@ -51,7 +51,7 @@ public class LogoutTest extends AccountTestBase {
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         loginElsewhere("forced1@example.com", "abc123x");
         click(info, R.id.rl_sex);
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "女");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "女");
         waitFor(() -> !account().isLogin());
         assertEquals("您的账号已在其他设备登录", ShadowToast.getTextOfLatestToast());
         assertNull(account().getUid());

@@ -76,7 +76,7 @@ public class ProfileTest extends AccountTestBase {
         Ticket ticket = login("profile2@example.com", "abc123x");
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         click(info, R.id.rl_sex);
-        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "男"));
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "男");
         waitFor(() -> "男".equals(text(info, R.id.tv_sex)));
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals(User.GENDER_MALE, serverUser().get("gender").getAsInt());

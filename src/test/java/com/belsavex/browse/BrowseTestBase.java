@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +19,6 @@ import com.belsavex.ui.activity.MainActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,37 +44,6 @@ public abstract class BrowseTestBase extends AppTestBase {
                 collect(((ViewGroup) v).getChildAt(i), out);
             }
         }
-    }
-
-    /** The shown TextView under root whose text is exactly text, or null. */
-    protected static TextView viewWithText(View root, String text) {
-        if (!root.isShown()) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = viewWithText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps the shown text, or its nearest parent that takes clicks. */
-    protected static void tap(View root, String text) {
-        View v = viewWithText(root, text);
-        if (v == null) {
-            throw new AssertionError("not shown: " + text + " in " + texts(root));
-        }
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
     }
 
     protected static View content(Activity a) {
@@ -116,10 +83,6 @@ public abstract class BrowseTestBase extends AppTestBase {
     protected static void goOnline() {
         API.SERVER_HOST_API = server.hostPort();
         BaseCenter.init();
-    }
-
-    protected static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     protected static Intent nextStarted() {

@@ -11,8 +11,6 @@ import android.net.NetworkInfo;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.belsavex.AppTestBase;
 import com.belsavex.R;
@@ -71,42 +69,13 @@ abstract class DetailTestBase extends AppTestBase {
         return shadowOf(a).getNextStartedActivity();
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static boolean shown(Activity a, int id) {
         View v = a.findViewById(id);
         return v != null && v.isShown();
     }
 
-    /** A shown TextView under root with exactly this text, or null. */
-    static TextView find(View root, String text) {
-        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps the view that handles clicks on the shown text. */
-    static void tap(View root, String text) {
-        View v = find(root, text);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
     static boolean has(Activity a, String text) {
-        return find(a.getWindow().getDecorView(), text) != null;
+        return viewWithText(a.getWindow().getDecorView(), text) != null;
     }
 
     /** The chapter row at this list position (0 is the header spacer). */

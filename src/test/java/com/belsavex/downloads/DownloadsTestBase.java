@@ -10,10 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -45,7 +42,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -81,7 +77,7 @@ abstract class DownloadsTestBase extends AppTestBase {
     }
 
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        idleFor(50);
     }
 
     /** Like waitFor, but lets frames (list layouts) run too. */
@@ -123,21 +119,6 @@ abstract class DownloadsTestBase extends AppTestBase {
         return main;
     }
 
-    static View find(View view, Predicate<View> test) {
-        if (test.test(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), test);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The shown view of the kind whose tv_download_title reads title (any, for null), or null. */
     static View findTitled(Activity activity, Predicate<View> kind, String title) {
         return find(activity.getWindow().getDecorView(), v -> kind.test(v) && v.isShown() && (title == null
@@ -157,19 +138,6 @@ abstract class DownloadsTestBase extends AppTestBase {
     static void tap(Activity activity, String title) {
         findRow(activity, title).performClick();
         idle();
-    }
-
-    static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        idle();
-    }
-
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** Checks the open dialog's question and presses its positive button. */

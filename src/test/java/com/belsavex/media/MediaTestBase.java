@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.belsavex.AppTestBase;
 import com.belsavex.R;
@@ -46,7 +45,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -158,18 +156,6 @@ public abstract class MediaTestBase extends AppTestBase {
     protected ActivityController<MediaPlayerActivity> playJava(String contact) throws Exception {
         loginWithCourse(contact, "1001");
         return startPlayer(learn("1001"));
-    }
-
-    protected static void idle(int ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    protected static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
     }
 
     protected static int image(View root, int id) {

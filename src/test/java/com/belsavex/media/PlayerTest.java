@@ -75,7 +75,7 @@ public class PlayerTest extends MediaTestBase {
         assertFalse(intent.getStringExtra("playerId").isEmpty());
 
         MediaPlayerActivity p = startPlayer(intent).get();
-        idle(3000);
+        idleFor(3000);
         assertEquals("第1章 Java 概述", text(p, R.id.tv_video_chapter_name));
         assertEquals("1.1 Java 简介与环境搭建", text(p, R.id.tv_video_section_name));
         assertEquals("1.1 Java 简介与环境搭建", text(p, R.id.tv_video_title));
@@ -102,13 +102,13 @@ public class PlayerTest extends MediaTestBase {
         v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
         assertTrue(v.isPlaying());
 
-        idle(1000);
+        idleFor(1000);
         SeekBar bar = p.findViewById(R.id.sb_progress);
         SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
         drag.onStartTrackingTouch(bar);
         drag.onProgressChanged(bar, 500, true);
         drag.onStopTrackingTouch(bar);
-        idle(0);
+        idleFor(0);
         assertEquals(208, v.getPosition() / 1000);
         assertEquals("03:28", text(p, R.id.tv_current_time));
     }
@@ -154,7 +154,7 @@ public class PlayerTest extends MediaTestBase {
                 shadowOf(p).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
         login("trial@example.com", "secret123");
-        idle(0);
+        idleFor(0);
         p.findViewById(R.id.iv_video_next).performClick();
         assertEquals("您还没有购买此课程，无法进行此操作", ShadowToast.getTextOfLatestToast());
         assertEquals("1.1 线程的创建与启动", text(p, R.id.tv_video_section_name));
@@ -190,7 +190,7 @@ public class PlayerTest extends MediaTestBase {
     public void definitionMenuPlaysOnFromTheSamePosition() throws Exception {
         MediaPlayerActivity p = playJava("definition@example.com").get();
         NewVideoView v = video(p);
-        idle(2000);
+        idleFor(2000);
         TextView button = p.findViewById(R.id.btn_definitions);
         assertEquals("高清", button.getText().toString());
         button.performClick();
@@ -220,12 +220,12 @@ public class PlayerTest extends MediaTestBase {
         MediaPlayerActivity p = playJava("subtitle@example.com").get();
         TextView line = p.findViewById(R.id.tv_subtitle);
         waitFor(() -> {
-            idle(200);
+            idleFor(200);
             return line.getText().length() > 0;
         });
         assertEquals("Java 简介与环境搭建（第1句）", line.getText().toString());
         video(p).seekTo(7000);
-        idle(1000);
+        idleFor(1000);
         assertEquals("Java 简介与环境搭建（第2句）", line.getText().toString());
     }
 
@@ -290,7 +290,7 @@ public class PlayerTest extends MediaTestBase {
     public void slidesFollowTheVideoAndBackToVideoSeeksToTheSlide() throws Exception {
         MediaPlayerActivity p = playJava("slides@example.com").get();
         video(p).seekTo(60000);
-        idle(0);
+        idleFor(0);
         p.findViewById(R.id.fl_btn_ppt).performClick();
         Intent open = shadowOf(p).getNextStartedActivityForResult().intent;
         PPTShowActivity s = Robolectric.buildActivity(PPTShowActivity.class, open).setup().get();
@@ -303,17 +303,17 @@ public class PlayerTest extends MediaTestBase {
         s.findViewById(R.id.iv_left).performClick();
         assertEquals("2/3", text(s, R.id.tv_pos));
         ((ViewPager) s.findViewById(R.id.gallery_viewpager)).setCurrentItem(0);
-        idle(0);
+        idleFor(0);
         assertEquals("1/3", text(s, R.id.tv_pos));
 
         // the floating video plays on from the player's position; its button seeks to the slide
         createSurface(video(s));
         waitFor(video(s)::isPlaying);
         assertEquals(60, video(s).getPosition() / 1000);
-        idle(1000);
+        idleFor(1000);
         assertEquals("06:57", text(s, R.id.tv_ppt_totalTime));
         s.findViewById(R.id.iv_ppt_play_video).performClick();
-        idle(0);
+        idleFor(0);
         assertEquals(0, video(s).getPosition() / 1000);
 
         s.findViewById(R.id.iv_right).performClick();
@@ -321,7 +321,7 @@ public class PlayerTest extends MediaTestBase {
         s.findViewById(R.id.iv_back_video).performClick();
         assertTrue(s.isFinishing());
         shadowOf(p).receiveResult(open, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
-        idle(0);
+        idleFor(0);
         assertEquals(120, video(p).getPosition() / 1000);
     }
 }

@@ -41,11 +41,11 @@ public class RecordTest extends MediaTestBase {
         p.findViewById(R.id.iv_video_play).performClick();
         p.findViewById(R.id.iv_video_play).performClick();
         waitFor(() -> {
-            idle(1000);
+            idleFor(1000);
             return record("5001").pt > 30;
         });
         assertEquals(35, record("5001").pt);
-        idle(2000);
+        idleFor(2000);
         p.findViewById(R.id.iv_video_play).performClick();
         waitFor(() -> record("5001").pt > 35);
         VideoRecord live = record("5001");
@@ -56,7 +56,7 @@ public class RecordTest extends MediaTestBase {
         connectivity(-1);
         p.findViewById(R.id.iv_video_play).performClick();
         waitFor(() -> {
-            idle(1000);
+            idleFor(1000);
             return offline().size() == 1;
         });
         p.findViewById(R.id.iv_video_play).performClick();

@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.TextView;
 
 import com.belsavex.R;
 import com.belsavex.event.Bus;
@@ -54,10 +53,6 @@ public class MyTabTest extends MineTestBase {
         throw new AssertionError("no MyFragment");
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static boolean shown(View root, int id) {
         return root.findViewById(id).getVisibility() == View.VISIBLE;
     }
@@ -74,7 +69,7 @@ public class MyTabTest extends MineTestBase {
         assertTrue(shown(tab, R.id.rl_no_login));
         assertTrue(!shown(tab, R.id.badge_number));
         // MainActivity checks for an update at start: the server has a newer version.
-        waitFor(() -> latestDialog() != null && find(latestDialog().getWindow().getDecorView(), "发现新版本！") != null);
+        waitFor(() -> latestDialog() != null && viewWithText(latestDialog().getWindow().getDecorView(), "发现新版本！") != null);
 
         tab.findViewById(R.id.rl_my_message).performClick();
         assertEquals("此功能需要登录，请先登录!", ShadowToast.getTextOfLatestToast());
@@ -90,12 +85,12 @@ public class MyTabTest extends MineTestBase {
         MainActivity main = openMain(null);
         final View tab = tab(main);
         waitFor(() -> shown(tab, R.id.badge_number) && shown(tab, R.id.mciv_my_join_one)
-                && find(main.getWindow().getDecorView(), "继续学习") != null);
+                && viewWithText(main.getWindow().getDecorView(), "继续学习") != null);
         assertEquals("学员" + uid, text(tab, R.id.tv_login_txt));
         assertEquals("2", text(tab, R.id.badge_number));
         assertTrue(texts(tab.findViewById(R.id.mciv_my_join_one)).contains("[Java 入门基础]"));
         assertTrue(!shown(tab, R.id.mciv_my_join_two));
-        assertNotNull(find(main.getWindow().getDecorView(), "您最近学习:1.1 Java 简介与环境搭建"));
+        assertNotNull(viewWithText(main.getWindow().getDecorView(), "您最近学习:1.1 Java 简介与环境搭建"));
 
         nextActivity();
         tap(main.getWindow().getDecorView(), "继续学习");

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
@@ -58,12 +57,6 @@ public class SettingsTest extends MineTestBase {
 
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** ButterKnife rows ignore a tap until the main looper has run after the last one. */
-    private static void click(Activity screen, int id) {
-        shadowOf(Looper.getMainLooper()).idle();
-        screen.findViewById(id).performClick();
     }
 
     /** Picks an item (if any) of the latest AlertDialog; with text, fills and confirms the input dialog. */
@@ -207,7 +200,7 @@ public class SettingsTest extends MineTestBase {
         SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
         s.findViewById(R.id.rl_setting_update).performClick();
         assertEquals("正在检查新版本中...", toast());
-        waitFor(() -> latestDialog() != null && find(latestDialog().getWindow().getDecorView(), "发现新版本！") != null);
+        waitFor(() -> latestDialog() != null && viewWithText(latestDialog().getWindow().getDecorView(), "发现新版本！") != null);
         assertTrue(confirmDialog().contains("[最新版本：1.1.0\n"));
         assertEquals("开始下载...", toast());
         Intent start = shadowOf(app()).getNextStartedService();
