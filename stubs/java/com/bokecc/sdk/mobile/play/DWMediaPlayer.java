@@ -107,7 +107,7 @@ public class DWMediaPlayer extends MediaPlayer {
                     @Override
                     public void run() {
                         if (run == mRun) {
-                            prepare(base, read);
+                            prepareDefinition(base, read);
                         }
                     }
                 });
@@ -115,7 +115,7 @@ public class DWMediaPlayer extends MediaPlayer {
         }).start();
     }
 
-    private void prepare(String base, Map<String, Integer> definitions) {
+    private void prepareDefinition(String base, Map<String, Integer> definitions) {
         try {
             if (definitions == null || definitions.isEmpty()) {
                 throw new IOException("no definitions for " + base);
