@@ -216,6 +216,22 @@ public class PlayerTest extends MediaTestBase {
     }
 
     @Test
+    public void nextChapterWithFewerDefinitionsPlaysInItsOwn() throws Exception {
+        loginWithCourse("fewer@example.com", "1007");
+        MediaPlayerActivity p = startPlayer(learn("1007")).get();
+        assertEquals("1.1 构图与排版", text(p, R.id.tv_video_section_name));
+        video(p).findViewById(R.id.btn_next).performClick();
+        waitFor(video(p)::isPlaying);
+        assertEquals("1.2 色彩基础", text(p, R.id.tv_video_section_name));
+        assertEquals(served("7280C11C5D172AE1C93C0EEA00CCE27D", 20), source(video(p)));
+        TextView button = p.findViewById(R.id.btn_definitions);
+        assertEquals("高清", button.getText().toString());
+        button.performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals(1, ((ListView) menu.getContentView().findViewById(R.id.lv_popmenu)).getAdapter().getCount());
+    }
+
+    @Test
     public void subtitlesFollowThePosition() throws Exception {
         MediaPlayerActivity p = playJava("subtitle@example.com").get();
         TextView line = p.findViewById(R.id.tv_subtitle);

@@ -1615,6 +1615,8 @@ public class NewVideoView extends FrameLayout implements MediaPlayer.OnPreparedL
             }
         }
         mCurrentDefinitionCode = mPlayer.getDefinitionCode();
+        // A video with fewer definitions than the last one keeps the index within its own list.
+        mCurrentDefinition = Math.min(mCurrentDefinition, mDefinitionMap.size() - 1);
 
         mDefinitionMenu = new PopMenu(getContext(), 2131165523, mCurrentDefinition);
         mDefinitionArray = new String[0];
