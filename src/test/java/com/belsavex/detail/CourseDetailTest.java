@@ -134,6 +134,12 @@ public class CourseDetailTest extends DetailTestBase {
         waitFor(() -> has(a, "加入课程成功"));
         waitFor(() -> learning(a, "开始学习"));
         assertTrue(judged(t, FREE, "is_purchased"));
+
+        // A chapter marked as learned before any play: started, with no last play to continue.
+        call("GET", "/v3/dc/upload/mark?_vid=5001&_mark=1", t.getTicket(), null);
+        pullToRefresh(a);
+        waitFor(() -> learning(a, "开始学习"));
+        assertTrue(judged(t, FREE, "is_learned"));
     }
 
     @Test

@@ -160,10 +160,9 @@ public class DetailBottomBar extends FrameLayout implements View.OnClickListener
                 setPayConfirmLayoutGone();
                 llDetailLoading.setVisibility(GONE);
 
-                // Shows "开始学习" only when the course is not started and there is no last play. If
-                // mIsStart is true, setLastPlay must have been called first, because the else
-                // branch reads mLastPlay.
-                if (!mIsStart && null == mLastPlay) {
+                // Shows "开始学习" whenever there is no last play, started or not (a course can be
+                // started by a mark alone); the else branch reads mLastPlay.
+                if (null == mLastPlay) {
                     mTVContinueTip.setText("开始学习");
                     mTVContinueTip.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.detail_tips));
 
