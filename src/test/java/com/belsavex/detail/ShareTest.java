@@ -97,13 +97,18 @@ public class ShareTest extends DetailTestBase {
                 ((TextView) m.findViewById(R.id.tv_introduce)).getText().toString().trim());
 
         tap(m.getWindow().getDecorView(), "相关");
-        ListView related = null;
+        Fragment relating = null;
         for (Fragment f : m.getSupportFragmentManager().getFragments()) {
             if (f instanceof NewDetailRelatingFragment) {
-                related = f.getView().findViewById(R.id.lv_course);
+                relating = f;
             }
         }
-        ListView list = related;
+        // The page's view is dropped and made again while the page is kept, as a pager may do.
+        ListView loaded = relating.getView().findViewById(R.id.lv_course);
+        waitFor(() -> loaded.getAdapter().getCount() > 0);
+        m.getSupportFragmentManager().beginTransaction().detach(relating).commitNow();
+        m.getSupportFragmentManager().beginTransaction().attach(relating).commitNow();
+        ListView list = relating.getView().findViewById(R.id.lv_course);
         waitFor(() -> list.getAdapter().getCount() > 0 && list.getChildCount() > 0);
         Course first = (Course) list.getAdapter().getItem(0);
         View row = list.getChildAt(0);

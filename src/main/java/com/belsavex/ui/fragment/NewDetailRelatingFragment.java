@@ -92,6 +92,8 @@ public class NewDetailRelatingFragment extends BaseFragment {
             mNid = bundle.getString("nid");
         }
         mData = new ArrayList<>();
+        // A new view starts with an empty list, so it loads again.
+        mIsFirstLoad = true;
         mAdapter = new NewSearchResultAdapter(getActivity());
         mListView.setAdapter(mAdapter);
         // The adapter shares this list instance. The callback mutates it and then notifies, so it
@@ -107,8 +109,8 @@ public class NewDetailRelatingFragment extends BaseFragment {
 
     @Override
     public final void lazyLoad() {
-        // Loads at most once per fragment instance. The flag is cleared only after the request is
-        // issued, so calls made while hidden or before the view exists do not use up the load.
+        // Loads at most once per view. The flag is cleared only after the request is issued, so
+        // calls made while hidden or before the view exists do not use up the load.
         if (!mIsFirstLoad) {
             return;
         }
