@@ -168,6 +168,9 @@ public class CourseDetailTest extends DetailTestBase {
 
     @Test
     public void deprecatedDetailScreenRunsWhenStarted() throws Exception {
+        // A cached copy whose first chapter had no name yet; the server's copy names it.
+        String json = call("GET", "/v3/assembler/courses/" + PAID, "", null).toString();
+        ACache.get(RuntimeEnvironment.getApplication()).put("course_detail_v2_" + PAID, json.replace("1.1 线程的创建与启动", ""));
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         DeprecatedDetailActivity.launchActivity(list, PAID);
         DeprecatedDetailActivity d = Robolectric.buildActivity(DeprecatedDetailActivity.class, next(list)).setup().get();

@@ -349,6 +349,8 @@ public class DeprecatedDetailActivity extends BaseActivity implements View.OnCli
 
             if (TextUtils.isEmpty(section.getChapter_name())) {
                 convertView.setVisibility(View.GONE);
+            } else {
+                convertView.setVisibility(View.VISIBLE);
             }
             final Video video = section.getVideo();
             int time = 0;
