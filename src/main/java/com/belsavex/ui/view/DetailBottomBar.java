@@ -98,11 +98,10 @@ public class DetailBottomBar extends FrameLayout implements View.OnClickListener
     }
 
     /**
-     * This constructor only passes through to FrameLayout; it neither inflates the layout nor
-     * binds the fields, so every view field stays null.
+     * For a bar made in code: inflates and binds through the two-argument constructor.
      */
     public DetailBottomBar(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     /**
