@@ -101,7 +101,7 @@ public class Judge implements Serializable {
     /**
      * Static so Gson can build it without an enclosing Judge.
      */
-    public static class Progress{
+    public static class Progress implements Serializable{
         String video_id;
         int chapter_progress;
         int last_position;
@@ -150,7 +150,7 @@ public class Judge implements Serializable {
      * Static so Gson can build it without an enclosing Judge. MyRecord reuses it for its own
      * latest_play.
      */
-    public static class LastPlay{
+    public static class LastPlay implements Serializable{
         String video_id, chapter_name, chapter_id;
         int last_position, max_position;
 
