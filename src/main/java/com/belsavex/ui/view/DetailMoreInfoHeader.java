@@ -69,8 +69,9 @@ public class DetailMoreInfoHeader extends LinearLayout{
         String priceStr =  (price == 0) ? "免费" : price + "紫荆币";
         mTvPrice.setText("价格：" + priceStr);
 
-        // getLecturers must not return null. Lecturers with an empty description are skipped, and
-        // each of the others adds one row.
+        // getLecturers must not return null. The rows of an earlier update are dropped; lecturers
+        // with an empty description are skipped, and each of the others adds one row.
+        mLlTeachers.removeAllViews();
         for (Lecturer lecturer : course.getLecturers()) {
             String desc = lecturer.getDesc();
             if (TextUtils.isEmpty(desc)){
