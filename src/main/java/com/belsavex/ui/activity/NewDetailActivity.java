@@ -103,9 +103,9 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
         ButterKnife.bind(this);
 
         //set full screen
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            // From M on, content is laid out under the status bar, which is why the status bar
-            // height is added to mNavHeight further down.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+            // From Lollipop on, content is laid out under the status bar, which is why the status
+            // bar height is added to mNavHeight further down.
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
 
