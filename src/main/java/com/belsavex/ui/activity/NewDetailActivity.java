@@ -411,7 +411,7 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void setNetErrorMode() {
-        mLayoutEmptyLoading.setNoDataMode();
+        mLayoutEmptyLoading.setGuideType(2);
     }
 
     @Override
