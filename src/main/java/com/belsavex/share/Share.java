@@ -197,6 +197,8 @@ public class Share {
 	            // decodeStream returns null for data it cannot decode; the compress call then
 	            // throws and the catch still notifies the handler.
 	            Bitmap bm = BitmapFactory.decodeStream(is);
+	            is.close();
+	            conn.disconnect();
 	            
 	            ByteArrayOutputStream baos = new ByteArrayOutputStream();  
 	            bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);//质量压缩方法，这里100表示不压缩，把压缩后的数据存放到baos中   
