@@ -157,7 +157,10 @@ public class Chapter implements Serializable {
     }
 
     public void setVideo(String video) {
-        this.video = video;
+        // JSON text is held as Gson holds a parsed value, and the cached video is parsed again.
+        this.video = RetrofitBase.mGson.fromJson(video, Object.class);
+        videoObject = null;
+        hasTryResolveVideoObject = false;
     }
 
 
