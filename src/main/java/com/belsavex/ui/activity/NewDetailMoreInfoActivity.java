@@ -20,7 +20,7 @@ import java.util.List;
  * Two tabs, intro and related, for the course whose nid and data arrive in the launching intent.
  */
 public class NewDetailMoreInfoActivity extends BaseToolbarActivity {
-    public static final String TAG = LogUtils.makeLogTag(NewMyCoursesActivity.class);
+    public static final String TAG = LogUtils.makeLogTag(NewDetailMoreInfoActivity.class);
     private static final String[] TITLES = {"简介", "相关"};
 
     private List<Fragment> mFragments;
