@@ -2,8 +2,10 @@ package com.belsavex.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -107,6 +109,8 @@ public class MessagesTest extends MineTestBase {
         ListView bubbles = (ListView) chat.findViewById(R.id.lv_message_box);
         waitFor(() -> chat.findViewById(R.id.tv_prompt_text).isShown());
         assertEquals(chat.getString(R.string.guide_empty_default), texts(chat.findViewById(R.id.tv_prompt_text)).replaceAll("[\\[\\]]", ""));
+        assertEquals(R.drawable.guide_empty_message,
+                shadowOf(((ImageView) chat.findViewById(R.id.iv_prompt_pic)).getDrawable()).getCreatedFromResId());
 
         chat.findViewById(R.id.tv_chat_send).performClick();
         waitFor(() -> "发送失败".equals(ShadowToast.getTextOfLatestToast()));
