@@ -241,6 +241,16 @@ public final class BackendServer {
         a.coins = cents(a.coins + amount);
     }
 
+    /** Opens a conversation with no messages for the user. */
+    public synchronized void addTalk(String uid, String subject) {
+        Talk t = new Talk();
+        t.id = String.valueOf(mNextId++);
+        t.uid = uid;
+        t.subject = subject;
+        t.picture = "";
+        mTalks.add(t);
+    }
+
     /** Uploaded crash logs: _idt, device, file_name, content. */
     public synchronized List<Map<String, String>> errorLogs() {
         return new ArrayList<>(mErrorLogs);

@@ -90,6 +90,18 @@ public class MessagesTest extends MineTestBase {
     }
 
     @Test
+    public void aRowLeftToAConversationWithNoMessagesShowsNoBody() throws Exception {
+        server.addTalk(login("two@example.com", "secret123").getUid(), "课程通知");
+        ListView[] list = new ListView[1];
+        openBox(list);
+        waitFor(() -> list[0].getChildCount() == 2);
+        longPress(list[0]);
+        tap(latestDialog().getWindow().getDecorView(), "删除");
+        waitFor(() -> list[0].getAdapter().getCount() == 1 && list[0].getChildCount() == 1);
+        assertTrue(texts(list[0].getChildAt(0)).matches("\\[课程通知]\\[\\d{4}\\.\\d\\d\\.\\d\\d]\\[已读]"));
+    }
+
+    @Test
     public void markAllReadThenAnEmptyChatShowsItsGuideAndAFailedSendAddsNothing() throws Exception {
         String ticket = login("empty@example.com", "secret123").getTicket();
         ListView[] list = new ListView[1];

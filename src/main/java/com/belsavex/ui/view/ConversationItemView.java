@@ -61,9 +61,11 @@ public class ConversationItemView extends LinearLayout {
         }else{
             ivConversationAvatar.setImageResource(R.drawable.masterman);
         }
-        // An empty body skips setText, so the text view keeps whatever it showed before.
+        // An empty body clears the text, so a reused row keeps nothing of its previous conversation.
         if (!TextUtils.isEmpty(conversation.getBody())) {
             tvConversationContent.setText(conversation.getBody().trim());
+        }else{
+            tvConversationContent.setText("");
         }
         // last_updated has to parse as a long timestamp, otherwise the time is left blank.
         try {
