@@ -25,7 +25,7 @@ public final class Messages implements Serializable {
 	 * A single message. Flags such as is_new and has_tokens stay strings as received, and
 	 * is_blocked is an untyped object.
 	 */
-	public static final class Message {
+	public static final class Message implements Serializable {
 
 		private String mid;
 		private Author author;
@@ -148,7 +148,7 @@ public final class Messages implements Serializable {
 		/**
 		 * uid and picture are package-private so Message can fill them directly.
 		 */
-		public static final class Author {
+		public static final class Author implements Serializable {
 
 			String uid;
 			private String name;
