@@ -47,7 +47,7 @@ public class ChatLeftItemView extends RelativeLayout {
 
         Messages.Message.Author author = message.getAuthor();
 
-        if (author != null && !TextUtils.isEmpty(author.getPicture()) && author.getPicture().contains("http://")) {
+        if (author != null && !TextUtils.isEmpty(author.getPicture()) && (author.getPicture().contains("http://") || author.getPicture().contains("https://"))) {
             ImageLoader.loadImage(getContext(),ivChatHeader,author.getPicture());
         }else{
             ivChatHeader.setImageResource(R.drawable.avatar_default);

@@ -48,11 +48,11 @@ public class ChatRightItemView extends RelativeLayout {
             return;
         Messages.Message.Author author = message.getAuthor();
 
-        if (author != null && !TextUtils.isEmpty(author.getPicture()) && author.getPicture().contains("http://")) {
+        if (author != null && !TextUtils.isEmpty(author.getPicture()) && (author.getPicture().contains("http://") || author.getPicture().contains("https://"))) {
             ImageLoader.loadImage(getContext(),ivChatHeader,author.getPicture());
         }else{
             String url = AccountManager.getInstance(getContext()).getAvatar();
-            if(TextUtils.isEmpty(url) ||!url.contains("http://")) {
+            if(TextUtils.isEmpty(url) || (!url.contains("http://") && !url.contains("https://"))) {
                 ivChatHeader.setImageResource(R.drawable.avatar_default);
             } else {
                 ImageLoader.loadImage(getContext(),ivChatHeader,url);

@@ -56,7 +56,7 @@ public class ConversationItemView extends LinearLayout {
         tvConversationTitle.setText(conversation.getSubject());
 
         final String avatarUrl = conversation.getPicture();
-        if(!TextUtils.isEmpty(avatarUrl) && avatarUrl.contains("http://")) {
+        if(!TextUtils.isEmpty(avatarUrl) && (avatarUrl.contains("http://") || avatarUrl.contains("https://"))) {
             ImageLoader.loadImage(getContext(),ivConversationAvatar,avatarUrl);
         }else{
             ivConversationAvatar.setImageResource(R.drawable.masterman);
