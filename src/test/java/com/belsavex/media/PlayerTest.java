@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -339,5 +341,17 @@ public class PlayerTest extends MediaTestBase {
         shadowOf(p).receiveResult(open, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
         idleFor(0);
         assertEquals(120, video(p).getPosition() / 1000);
+    }
+
+    @Test
+    public void slidesWithoutSdCardCloseAgain() throws Exception {
+        MediaPlayerActivity p = playJava("nocard@example.com").get();
+        p.findViewById(R.id.fl_btn_ppt).performClick();
+        Intent open = shadowOf(p).getNextStartedActivityForResult().intent;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        ActivityController<PPTShowActivity> s = Robolectric.buildActivity(PPTShowActivity.class, open).setup();
+        assertEquals("请检查SD卡", ShadowToast.getTextOfLatestToast());
+        s.pause().stop().destroy();
+        assertTrue(video(p).isPlaying());
     }
 }

@@ -602,7 +602,8 @@ public class PPTShowActivity extends BaseActivity implements View.OnClickListene
         mHandler.removeMessages(0);
         mHandler = null;
         mNVVContent.release(true);
-        mTracer.close();
+        // No tracer when onCreate stopped early for want of an SD card.
+        if (mTracer != null) mTracer.close();
         ButterKnife.unbind(this);
         super.onDestroy();
     }
