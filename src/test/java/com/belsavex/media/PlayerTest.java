@@ -140,6 +140,17 @@ public class PlayerTest extends MediaTestBase {
     }
 
     @Test
+    public void playKeyBeforeThePlayerExistsLeavesItToStart() throws Exception {
+        loginWithCourse("early@example.com", "1001");
+        Intent intent = learn("1001");
+        ShadowMediaPlayer.addMediaInfo(served(JAVA_1_1, 20), new ShadowMediaPlayer.MediaInfo(417000, 0));
+        MediaPlayerActivity p = Robolectric.buildActivity(MediaPlayerActivity.class, intent).setup().get();
+        video(p).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
+        createSurface(video(p));
+        waitFor(video(p)::isPlaying);
+    }
+
+    @Test
     public void guestTrialNeedsLoginThenPurchaseToSwitch() throws Exception {
         NewDetailActivity d = openDetail("1002");
         RecyclerView list = d.findViewById(R.id.rcv_goods_list);

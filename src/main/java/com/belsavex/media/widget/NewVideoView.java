@@ -711,7 +711,7 @@ public class NewVideoView extends FrameLayout implements MediaPlayer.OnPreparedL
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_MEDIA_STOP) {
             // The stop key only pauses, and the player is kept.
-            if (mPlayer.isPlaying()) {
+            if (isPlaying()) {
                 mPlayer.pause();
                 updatePausePlay();
             }
@@ -801,12 +801,13 @@ public class NewVideoView extends FrameLayout implements MediaPlayer.OnPreparedL
 
     /**
      * Calls the player directly, so mCurrentState, mTargetState and mSeekWhenPrepared are left
-     * unchanged.
+     * unchanged. Before a player is built and prepared it does nothing: onPrepared starts playback.
      */
     public void doPauseResume() {
 
         LogUtils.LOGD(TAG,"doPauseResume");
 
+        if (!isInPlaybackState()) return;
         if (mPlayer.isPlaying()) {
             mPlayer.pause();
         } else {
