@@ -59,12 +59,18 @@ public class RecordTest extends MediaTestBase {
             idleFor(1000);
             return offline().size() == 1;
         });
-        p.findViewById(R.id.iv_video_play).performClick();
         assertEquals(live.pt + 5, offline().get(0).get_pt());
+        // the next five seconds of the same hour update the same row
+        waitFor(() -> {
+            idleFor(1000);
+            return offline().get(0).get_pt() == live.pt + 10;
+        });
+        p.findViewById(R.id.iv_video_play).performClick();
+        assertEquals(1, offline().size());
         assertEquals(live.pt, record("5001").pt);
         connectivity(ConnectivityManager.TYPE_WIFI);
         waitFor(() -> offline().isEmpty());
-        assertEquals(live.pt + 5, record("5001").pt);
+        assertEquals(live.pt + 10, record("5001").pt);
     }
 
     @Test

@@ -12,7 +12,8 @@ import java.util.List;
 import org.litepal.crud.DataSupport;
 
 /**
- * Holds at most one offline row in memory (mCache), and its field changes are written back lazily.
+ * Holds at most one offline row in memory (mCache), and its field changes are saved as they are
+ * made.
  */
 public class OfflineLearningRecordDataManager {
     public static final String TAG = makeLogTag(OfflineLearningRecordDataManager.class);
@@ -42,8 +43,7 @@ public class OfflineLearningRecordDataManager {
         LOGD(TAG, "current hour to save point:" + point);
         boolean hasFind = false;
         if (mCache != null) {
-            // Changes held in mCache are written to the database only here, when a record from a
-            // different hour arrives.
+            // A record from a different hour saves the cached row once more before it is replaced.
             if (point != mCache.get_point()) {
                 mCache.save();
             } else {
@@ -75,11 +75,13 @@ public class OfflineLearningRecordDataManager {
             created.save();
         } else {
 
-            // Keeps only the latest values for the hour, and they are not saved here.
+            // Keeps only the latest values for the hour, saved at once: the row may be replaced
+            // by another video's or user's next, and async() reads the stored rows.
             mCache.setTs(data.ts);
             mCache.set_cpt(data._cpt);
             mCache.set_pt(data._pt);
             mCache.set_mpt(data._mpt);
+            mCache.save();
         }
     }
 
