@@ -103,6 +103,12 @@ public class PlayerTest extends MediaTestBase {
         assertFalse(v.isPlaying());
         v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
         assertTrue(v.isPlaying());
+        // a whole press, down and up, toggles once
+        v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
+        v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
+        assertFalse(v.isPlaying());
+        p.findViewById(R.id.iv_video_play).performClick();
+        assertTrue(v.isPlaying());
 
         idleFor(1000);
         SeekBar bar = p.findViewById(R.id.sb_progress);

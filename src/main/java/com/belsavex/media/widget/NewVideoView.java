@@ -700,8 +700,9 @@ public class NewVideoView extends FrameLayout implements MediaPlayer.OnPreparedL
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         int keyCode = event.getKeyCode();
-        // A repeat count of 0 means holding the key toggles only once.
-        if (event.getRepeatCount() == 0
+        // A repeat count of 0 means holding the key toggles only once, and only its press, not
+        // its release, toggles.
+        if (event.getRepeatCount() == 0 && event.getAction() == KeyEvent.ACTION_DOWN
                 && (keyCode == KeyEvent.KEYCODE_HEADSETHOOK
                 || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE
                 || keyCode == KeyEvent.KEYCODE_SPACE)) {
