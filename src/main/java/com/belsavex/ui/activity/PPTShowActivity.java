@@ -27,6 +27,7 @@ import com.belsavex.App;
 import com.belsavex.R;
 import com.belsavex.media.PlayInfo;
 import com.belsavex.media.PlayListManager;
+import com.belsavex.media.Player;
 import com.belsavex.media.async.v2.LearningTracer;
 import com.belsavex.media.widget.NewVideoView;
 import com.belsavex.model.v2.Chapter;
@@ -39,7 +40,6 @@ import com.belsavex.ui.view.AppToast;
 import com.belsavex.util.DialogBuilder;
 import com.belsavex.util.Lists;
 import com.belsavex.util.LogUtils;
-import com.belsavex.util.NetUtils;
 import com.belsavex.util.OkHttpClientManager;
 import com.github.ybq.android.spinkit.style.CubeGrid;
 
@@ -337,7 +337,7 @@ public class PPTShowActivity extends BaseActivity implements View.OnClickListene
 
         // When this condition holds, the automatic call from onCreate plays nothing. Only a click
         // asks the user to confirm before initPlay.
-        if (App.SETTING_WIFI_STATE && !mInfo.isLocalPlay() && !NetUtils.isNetworkConnected(PPTShowActivity.this)) {
+        if (App.SETTING_WIFI_STATE && !mInfo.isLocalPlay() && !Player.checkWifi()) {
             if (click) {
                 DialogBuilder.showPopupWindow(this, "您当前正在使用非WIFI网络,继续播放将使用流量", "继续播放", "取消播放", new DialogBuilder.DialogListener() {
                     @Override
