@@ -361,6 +361,29 @@ public class PlayerTest extends MediaTestBase {
     }
 
     @Test
+    public void slidesOpenAtTheSlidePlayingAndAskBeforeMobileData() throws Exception {
+        MediaPlayerActivity p = playJava("between@example.com").get();
+        // between the slides at 60 and 120 s
+        video(p).seekTo(90000);
+        idleFor(0);
+        network(ConnectivityManager.TYPE_MOBILE);
+        p.findViewById(R.id.fl_btn_ppt).performClick();
+        Intent open = shadowOf(p).getNextStartedActivityForResult().intent;
+        PPTShowActivity s = Robolectric.buildActivity(PPTShowActivity.class, open).setup().get();
+        assertEquals("2/3", text(s, R.id.tv_pos));
+
+        // Wi-Fi only is on: the floating video asks before it uses mobile data
+        assertEquals(View.GONE, video(s).getVisibility());
+        s.findViewById(R.id.iv_ppt_play_video).performClick();
+        MaterialDialog ask = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("您当前正在使用非WIFI网络,继续播放将使用流量", ask.getContentView().getText().toString());
+        answer(DialogAction.POSITIVE);
+        assertEquals(View.VISIBLE, video(s).getVisibility());
+        createSurface(video(s));
+        waitFor(video(s)::isPlaying);
+    }
+
+    @Test
     public void slidesWithoutSdCardCloseAgain() throws Exception {
         MediaPlayerActivity p = playJava("nocard@example.com").get();
         p.findViewById(R.id.fl_btn_ppt).performClick();

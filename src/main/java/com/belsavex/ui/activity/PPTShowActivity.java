@@ -563,11 +563,11 @@ public class PPTShowActivity extends BaseActivity implements View.OnClickListene
     public int getCurrentPPTPosition(int posAt) {
         // Turns a Collections.binarySearch result into a 0-based slide index, so mTimes must be in
         // ascending order. A hit returns its own index. A miss returns minus the insertion point
-        // minus one, so the insertion point is used and clamped to the last index. With mTimes [0,
-        // 30, 90]: 30 gives 1; 45 gives -3 and so 2; 100 gives -4, insertion point 3, clamped to
-        // 2. An empty list gives -1.
+        // minus one, so the slide before the insertion point is used, and the first one for a
+        // time before it. With mTimes [0, 30, 90]: 30 gives 1; 45 gives -3, insertion point 2, and
+        // so 1; 100 gives -4, insertion point 3, and so 2. An empty list gives -1.
         if (posAt >= 0) return posAt;
-        int pos = Math.abs(posAt + 1);
+        int pos = Math.max(Math.abs(posAt + 1) - 1, 0);
         if (pos >= mTimes.size()) {
             pos--;
         }
