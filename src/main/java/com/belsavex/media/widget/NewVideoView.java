@@ -959,10 +959,12 @@ public class NewVideoView extends FrameLayout implements MediaPlayer.OnPreparedL
 
     /**
      * Builds a new player for mVid but does not prepare it, so the caller must call prepare().
-     * Without a vid or surface it returns with the spinner shown.
+     * Without a vid or surface it returns with the spinner shown. A seek left from the last video
+     * is dropped: the new one starts at its start unless its caller seeks.
      */
     private void initPlayer() {
         mIsPrepare = false;
+        mSeekWhenPrepared = 0;
         LogUtils.LOGD(TAG,"try open video");
         mPBLoading.setVisibility(View.VISIBLE);
 
