@@ -18,10 +18,12 @@ import org.junit.Test;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class RecordTest extends MediaTestBase {
 
@@ -71,6 +73,22 @@ public class RecordTest extends MediaTestBase {
         connectivity(ConnectivityManager.TYPE_WIFI);
         waitFor(() -> offline().isEmpty());
         assertEquals(live.pt + 10, record("5001").pt);
+    }
+
+    @Test
+    public void leavingThePlayerEndsItsSendingThreads() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<MediaPlayerActivity> c = playJava("threads@example.com");
+        idleFor(2000);
+        c.pause().stop().destroy();
+        waitFor(() -> {
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (!before.contains(t) && t.getName().matches("pool-\\d+-thread-\\d+")) {
+                    return false;
+                }
+            }
+            return true;
+        });
     }
 
     @Test

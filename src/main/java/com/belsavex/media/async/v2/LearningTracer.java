@@ -182,6 +182,8 @@ public class LearningTracer {
         stopTracing();
         mTracker = null;
         Bus.getBus().unregister(this);
+        // The last send queued by stopTracing still runs; then the pool's threads end.
+        mThreadPool.shutdown();
     }
 
 
