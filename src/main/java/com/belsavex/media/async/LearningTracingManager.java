@@ -339,7 +339,7 @@ public class LearningTracingManager {
         if (dir.exists()) {
             // 找到文件目录下的所有文件
             File[] files = dir.listFiles();
-            if (files.length == 0) {
+            if (files == null || files.length == 0) {
                 return;
             }
             LogUtils.LOGD(TAG, "开始上传学习日志");
