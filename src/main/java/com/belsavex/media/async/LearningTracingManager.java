@@ -326,9 +326,10 @@ public class LearningTracingManager {
     }
 
     /**
-     * Uploads every file in the current log's directory, one JSON LearningInfo per line, and
-     * deletes each file after reading it. Resends are asynchronous, so failures are appended to
-     * the current log file afterwards.
+     * Uploads every file in the current log's directory but the current log itself, one JSON
+     * LearningInfo per line, and deletes each file after reading it. Resends are asynchronous, so
+     * failures are appended to the current log file afterwards, and a later handleLearningLog,
+     * under another current log, sends them.
      */
     public void handleLearningLog() {
         if (TextUtils.isEmpty(mLogFileName)) {
@@ -344,7 +345,7 @@ public class LearningTracingManager {
             }
             LogUtils.LOGD(TAG, "开始上传学习日志");
             for (File f : files) {
-                if (f.isFile()) {
+                if (f.isFile() && !f.equals(file)) {
                     try {
                         FileReader fileReader = new FileReader(f);
                         BufferedReader br = new BufferedReader(fileReader);
