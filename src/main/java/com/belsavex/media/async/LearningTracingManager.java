@@ -18,6 +18,7 @@ import com.belsavex.net.retrofit.RetrofitBase;
 import com.belsavex.util.LogUtils;
 import com.belsavex.util.NetUtils;
 import com.belsavex.util.Utils;
+import com.google.gson.JsonParseException;
 import com.squareup.otto.Subscribe;
 
 import java.io.BufferedReader;
@@ -329,7 +330,8 @@ public class LearningTracingManager {
      * Uploads every file in the current log's directory but the current log itself, one JSON
      * LearningInfo per line, and deletes each file after reading it. Resends are asynchronous, so
      * failures are appended to the current log file afterwards, and a later handleLearningLog,
-     * under another current log, sends them.
+     * under another current log, sends them. A line that does not parse, such as one cut short
+     * by a kill mid-write, is skipped.
      */
     public void handleLearningLog() {
         if (TextUtils.isEmpty(mLogFileName)) {
@@ -352,7 +354,12 @@ public class LearningTracingManager {
                         String data;
                         while ((data = br.readLine()) != null) {
                             // An empty line parses to null and is skipped.
-                            LearningInfo info = RetrofitBase.mGson.fromJson(data, LearningInfo.class);
+                            LearningInfo info = null;
+                            try {
+                                info = RetrofitBase.mGson.fromJson(data, LearningInfo.class);
+                            } catch (JsonParseException e) {
+                                e.printStackTrace();
+                            }
                             if (info != null) {
                                 resendData(info);
                             }
