@@ -129,7 +129,11 @@ public class LogFileWriter {
                             max_sleep_time++;
 
                             if(max_sleep_time==6){
-                                isWriteThreadLive = false;
+                                // Checked and cleared under recordLog's lock: a command queued
+                                // since the empty check keeps this thread on to write it.
+                                synchronized (LogFileWriter.this) {
+                                    if (mTempQueue.isEmpty()) isWriteThreadLive = false;
+                                }
                                 LogUtils.LOGD(TAG, "写进程长时间空闲，自动结束.");
                             }
                         }
