@@ -805,7 +805,10 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
                 // 本地播放
                 String videoId = intent.getStringExtra("videoId");
                 if (!TextUtils.isEmpty(videoId) && videoId.equals(mCurrentPlayInfo.getVideoUrl())) {
-                    mIvVideoDownload.setBackgroundResource(R.drawable.video_icon_downloaded);
+                    // As initDownloadButton shows a local copy.
+                    mIvVideoDownload.setImageResource(R.drawable.video_icon_downloaded);
+                    tvVideoDownload.setVisibility(View.GONE);
+                    mIvVideoDownload.setVisibility(View.VISIBLE);
                     mIsLocalPlay = true;
                 }
             } else if (action.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
