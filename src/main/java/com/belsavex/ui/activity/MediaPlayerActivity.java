@@ -254,8 +254,8 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
             Toast.makeText(this, "\u64ad\u653e\u5668\u6821\u9a8c\u5931\u8d25", Toast.LENGTH_SHORT).show();
             finish();
         }
-        // True when the play list holds no progress; initMarkButton then leaves the mark button
-        // unchanged instead of reading isMark.
+        // True when the play list holds no progress; initMarkButton then shows the mark button
+        // unmarked instead of reading isMark.
         mNeedLoadProgress = !mPlayListManager.hasProgress();
         mCurrentPlayInfo = mPlayListManager.getCurrentPlayInfo();
         if (mCurrentPlayInfo == null) {
@@ -478,6 +478,8 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
         } else {
             if (mNeedLoadProgress) {
                 mCurrentPlayInfo.getVid();
+                // No stored progress: the button shows the reset flag, not the last chapter's.
+                setMarkButton();
             } else {
                 mIsMark = mPlayListManager.isMark(mCurrentPlayInfo.getVid());
                 setMarkButton();
