@@ -216,8 +216,8 @@ public class LearningTracer {
         if(TextUtils.isEmpty(data.get_vid())){//不发vid 为 空的!!
             return;
         }
-        // The flag may already be stale here, and sendDataAsync checks it again and returns
-        // without sending.
+        // The flag may already be stale here, and sendDataAsync checks it again and keeps the
+        // record offline instead of sending.
         if (mNetWorkEnable) {
             mThreadPool.submit(createUpdateTask(data));
         } else {
@@ -274,7 +274,9 @@ public class LearningTracer {
     }
 
     public void sendDataAsync(RecordData data) {
+        // The network went down after the record was queued: it is kept offline instead.
         if(!mNetWorkEnable){
+            saveDataInLocal(data.record);
             return;
         }
         try {
