@@ -701,14 +701,16 @@ public class NewVideoView extends FrameLayout implements MediaPlayer.OnPreparedL
     public boolean dispatchKeyEvent(KeyEvent event) {
         int keyCode = event.getKeyCode();
         // A repeat count of 0 means holding the key toggles only once, and only its press, not
-        // its release, toggles.
-        if (event.getRepeatCount() == 0 && event.getAction() == KeyEvent.ACTION_DOWN
+        // its release, toggles; both are taken here.
+        if (event.getRepeatCount() == 0
                 && (keyCode == KeyEvent.KEYCODE_HEADSETHOOK
                 || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE
                 || keyCode == KeyEvent.KEYCODE_SPACE)) {
-            doPauseResume();
-            show(3000);
-            mBTNPlay.requestFocus();
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                doPauseResume();
+                show(3000);
+                mBTNPlay.requestFocus();
+            }
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_MEDIA_STOP) {
             // The stop key only pauses, and the player is kept.
