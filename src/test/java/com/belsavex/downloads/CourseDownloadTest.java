@@ -13,11 +13,14 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.belsavex.App;
 import com.belsavex.R;
 import com.belsavex.media.download.DownloadInfo;
 import com.belsavex.media.download.DownloadManager;
 import com.belsavex.model.v2.Ticket;
+import com.belsavex.net.API;
+import com.belsavex.net.center.BaseCenter;
 import com.belsavex.ui.activity.MediaPlayerActivity;
 import com.belsavex.ui.activity.NewCourseDownloadActivity;
 import com.belsavex.ui.activity.NewDetailActivity;
@@ -25,6 +28,7 @@ import com.belsavex.ui.activity.NewDetailActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -159,6 +163,20 @@ public class CourseDownloadTest extends DownloadsTestBase {
         assertEquals("编辑", text(screen, R.id.tvTitleBarOpAreaRight));
         assertEquals(View.GONE, screen.findViewById(R.id.mask_tab).getVisibility());
         assertEquals("下载", state(screen, ROWS[2]));
+    }
+
+    @Test
+    public void editAndPauseAllOnAnOfflineScreenWithNoSections() throws Exception {
+        login("offline@example.com", "secret123");
+        API.SERVER_HOST_API = "127.0.0.1:1";
+        BaseCenter.init();
+        Activity screen = Robolectric.buildActivity(NewCourseDownloadActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), NewCourseDownloadActivity.class).putExtra("nid", COURSE)).setup().get();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        click(screen, R.id.tvTitleBarOpAreaRight);
+        click(screen, R.id.tab_pause);
+        assertEquals("编辑", text(screen, R.id.tvTitleBarOpAreaRight));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof MaterialDialog);
     }
 
     @Test

@@ -362,6 +362,10 @@ public class NewCourseDownloadActivity extends BaseToolbarActivity implements Vi
         } else {
             return;
         }
+        // No sections shown: nothing to pause or download, and no list to redraw.
+        if (adapter == null) {
+            return;
+        }
         DialogBuilder.showPopupWindow(this, v, title, new DialogBuilder.DialogListener() {
             @Override
             public void onConfirmClick() {
@@ -664,6 +668,10 @@ public class NewCourseDownloadActivity extends BaseToolbarActivity implements Vi
      * select/delete bar. Leaving clears the selection and restores the bar.
      */
     public void toggleMultipleState() {
+        // No sections shown (detail not loaded, or none): nothing to select.
+        if (adapter == null) {
+            return;
+        }
         isMultiChoiceMode = !isMultiChoiceMode;
         if (isMultiChoiceMode) {
             mSelectedChapter.clear();
