@@ -95,6 +95,24 @@ public class CourseDownloadTest extends DownloadsTestBase {
     }
 
     @Test
+    public void sectionWhoseFileIsOnTheCardStaysFinishedWhileAnotherDownloads() throws Exception {
+        login("kept@example.com", "secret123");
+        new Gate();
+        wifi(true);
+        Activity screen = openScreen(COURSE).get();
+        tap(screen, ROWS[0]);
+        await(() -> state(screen, ROWS[0]).equals("50%"));
+        // The second section's file is already on the card, with no record of it.
+        Files.write(video(VIDEOS[1], ".mp4").toPath(), served("/v3/videos/" + VIDEOS[1] + "/file"));
+        tap(screen, ROWS[1]);
+        assertTrue(state(screen, ROWS[1]).endsWith("M"));
+        assertEquals(400, stored(VIDEOS[1]));
+
+        gate.open();
+        await(() -> state(screen, ROWS[0]).endsWith("M") && stored(VIDEOS[1]) == 400);
+    }
+
+    @Test
     public void pausesResumesPausesAllAndDownloadsAll() throws Exception {
         login("pause@example.com", "secret123");
         new Gate();

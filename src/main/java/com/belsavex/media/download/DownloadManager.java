@@ -142,10 +142,12 @@ public class DownloadManager {
 	public boolean addTask(DownloadInfo info) {
 		if (hasTask()) {
 			// A blank DownloadInfo carries only the status, so updateAll writes that one column to
-			// every row with this v_url, for any uid.
-			info.setStatus(100);
+			// every row with this v_url, for any uid. A finished entry (newRequest found its file or a
+			// finished row) keeps its 400; the service completes it when its turn comes.
+			int status = info.getStatus() == 400 ? 400 : 100;
+			info.setStatus(status);
 			DownloadInfo downloadInfo = new DownloadInfo();
-			downloadInfo.setStatus(100);
+			downloadInfo.setStatus(status);
 			downloadInfo.updateAll("v_url = ?", info.getV_url());
 			mWaitList.add(info);
 		} else {
