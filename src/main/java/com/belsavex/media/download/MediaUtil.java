@@ -23,7 +23,7 @@ public final class MediaUtil {
             File sdcardDir = Environment.getExternalStorageDirectory();    //取得sdcard文件路径
             File path1 = new File(sdcardDir + "/BelsaVex/video");
             if (!path1.exists()) {
-                path1.mkdir();
+                path1.mkdirs();
             }
             String path = path1 + "/" + vid + ".ezj";
             File file = new File(path);
