@@ -468,7 +468,7 @@ public class NewCourseDownloadActivity extends BaseToolbarActivity implements Vi
                 imageView.setImageDrawable(getResources().getDrawable(R.drawable.wait_icon));
                 textView.setText("等待");
             } else if (300 == status || 600 == status) {
-                imageView.setImageDrawable(getResources().getDrawable(2131165395));
+                imageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_download_paused));
                 textView.setText("暂停");
             }
         }
