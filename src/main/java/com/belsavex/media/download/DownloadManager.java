@@ -427,6 +427,7 @@ public class DownloadManager {
 	public void resumePause(DownloadInfo info) {
 		// addTask either starts the task at once or queues it with status 100.
 		mPauseList.remove(info);
+		mExceptionList.remove(info);
 		addTask(info);
 	}
 
