@@ -85,6 +85,25 @@ public class DownloadsTabTest extends DownloadsTestBase {
     }
 
     @Test
+    public void deletingACourseWhileItDownloadsMovesTheQueueOn() throws Exception {
+        login("busy@example.com", "secret123");
+        wifi(true);
+        MainActivity main = openDownloadsTab();
+        new Gate();
+        Activity java = openScreen(COURSE).get();
+        tap(java, ROWS[0]);
+        await(() -> state(java, ROWS[0]).equals("50%"));
+        tap(openScreen(COURSE2).get(), ROW2);
+        await(() -> course(main, "Java 入门基础") != null);
+
+        course(main, "Java 入门基础").performLongClick();
+        confirm("确认删除所选课程下的视频文件?");
+        gate.open();
+        await(() -> stored(VIDEO2) == 400);
+        assertEquals(0, stored(VIDEOS[0]));
+    }
+
+    @Test
     public void splashCleansRowsWithoutFileAndMovesStrayFiles() throws Exception {
         login("clean@example.com", "secret123");
         downloadRows(COURSE, ROWS[0], ROWS[1]);

@@ -171,7 +171,13 @@ public final class MyDownloadPresenter {
     public void deleteAllVideoByItem(int position) {
         mDownloadView.showLoadingDialog();
         DownloadInfo info = mShowData.get(position);
+        // As in deleteAllData: a running download of this course stops before its task is dropped.
+        boolean downloading = mDownloadManager.hasTask();
+        mDownloadManager.pause();
         mDownloadManager.deleteByNid(info.getNid());
+        if (downloading) {
+            mDownloadManager.resume();
+        }
         initData();
         if (mFragmentCallback != null && Lists.isEmpty(mShowData)) {
             mFragmentCallback.doEvent(2);
