@@ -220,6 +220,13 @@ public class CourseDownloadTest extends DownloadsTestBase {
         assertEquals("50%", state(again, ROWS[1]));
         assertEquals("等待", state(again, ROWS[2]));
         assertEquals("暂停", state(again, ROWS[3]));
+
+        // The restored download, once paused, stays paused while the rest of the queue runs.
+        tap(again, ROWS[1]);
+        assertEquals("暂停", state(again, ROWS[1]));
+        tap(again, ROWS[3]);
+        await(() -> state(again, ROWS[3]).endsWith("M") && state(again, ROWS[2]).endsWith("M"));
+        assertEquals("暂停", state(again, ROWS[1]));
         before.pause();
     }
 }

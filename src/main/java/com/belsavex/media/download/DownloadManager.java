@@ -305,7 +305,7 @@ public class DownloadManager {
 		}
 	}
 
-	// 是下载任务则暂停并开始下一个，不是下载任务则只更新为暂停状态
+	// 是下载任务则暂停并开始下一个，不是下载任务则更新为暂停状态并移入暂停列表
 	public void pauseAndNext(DownloadInfo info) {
 		// The service is paused before currentPause, because currentPause clears mCurrentDownload
 		// and moves it to the pause list.
@@ -317,6 +317,8 @@ public class DownloadManager {
 		} else {
 			info.setStatus(300);
 			updateDownloadStatus(info.getV_url(), 300);
+			mWaitList.remove(info);
+			mPauseList.add(info);
 		}
 	}
 
@@ -327,6 +329,8 @@ public class DownloadManager {
 		} else {
 			info.setStatus(300);
 			updateDownloadStatus(info.getV_url(), 300);
+			mWaitList.remove(info);
+			mPauseList.add(info);
 		}
 	}
 
