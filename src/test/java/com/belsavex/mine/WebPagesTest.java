@@ -1,6 +1,7 @@
 package com.belsavex.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.belsavex.R;
@@ -18,6 +20,7 @@ import com.belsavex.ui.activity.NewDetailActivity;
 import com.belsavex.ui.activity.NewLoginActivity;
 import com.belsavex.ui.activity.PayActivity;
 import com.belsavex.ui.activity.WebViewActivity;
+import com.belsavex.ui.base.BaseWebViewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -83,5 +86,25 @@ public class WebPagesTest extends MineTestBase {
         assertEquals("1002", pay.getStringExtra(PayActivity.KEY_PAY_NID));
         String tgt = login("bridge@example.com", "secret123").getTicket();
         assertEquals(tgt, js.getToken());
+    }
+
+    @Test
+    public void bridgeGivesTheTicketOnlyToTheAppsOwnPages() throws Exception {
+        String tgt = login("own@example.com", "secret123").getTicket();
+        BaseWebViewActivity[] pages = {
+                Robolectric.buildActivity(WebViewActivity.class, new Intent().putExtra("type", 2)).setup().get(),
+                Robolectric.buildActivity(HomeWebViewActivity.class,
+                        new Intent().putExtra("url", server.baseUrl() + "/files/page/guide.html")).setup().get()};
+        for (BaseWebViewActivity page : pages) {
+            WebView web = webView(page);
+            String own = shadowOf(web).getLastLoadedUrl();
+            WebViewClient client = shadowOf(web).getWebViewClient();
+            // The user follows a link out to another site, then comes back.
+            client.shouldOverrideUrlLoading(web, "https://news.example.org/today");
+            client.onPageStarted(web, "https://news.example.org/today", null);
+            assertNull(page.getToken());
+            client.onPageStarted(web, own, null);
+            assertEquals(tgt, page.getToken());
+        }
     }
 }

@@ -53,6 +53,7 @@ public class HomeWebViewActivity extends BaseWebViewActivity {
             LogUtils.LOGD(TAG, "web host load:" + loadUrl);
         }
         loadUrl = loadUrl.replace("ios", "android");
+        mPageUrl = loadUrl;
         webView.loadUrl(loadUrl);
 
         setLeftClickListener(new View.OnClickListener() {
@@ -109,6 +110,9 @@ public class HomeWebViewActivity extends BaseWebViewActivity {
     @Override
     @JavascriptInterface
     public String getToken() {
+        if (!isAppPage(mPageUrl)) {
+            return null;
+        }
         return AccountManager.getInstance(this).getTGT();
     }
 

@@ -192,7 +192,7 @@ public class WebViewActivity extends BaseWebViewActivity {
     @JavascriptInterface
     public String getToken() {
         String currentUrl = mCurrentUrl;
-        if (currentUrl == null || !currentUrl.regionMatches(true, 0, "https://", 0, 8)) {
+        if (currentUrl == null || !currentUrl.regionMatches(true, 0, "https://", 0, 8) || !isAppPage(currentUrl)) {
             return null;
         }
         AccountManager accountManager = AccountManager.getInstance(this);

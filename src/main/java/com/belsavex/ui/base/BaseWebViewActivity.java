@@ -29,11 +29,13 @@ import butterknife.OnClick;
 import com.belsavex.AccountManager;
 import com.belsavex.Config;
 import com.belsavex.R;
+import com.belsavex.net.API;
 import com.belsavex.pay.util.Base64;
 import com.belsavex.util.LogUtils;
 
 import java.net.URLEncoder;
 import java.util.Date;
+import java.util.Locale;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -50,6 +52,11 @@ public abstract class BaseWebViewActivity extends BaseToolbarActivity {
 
     String url;
     public static final String JAVA_INTERFACE_NAME = "JavaScriptInterface";
+
+    /**
+     * The page the web view is loading or showing. Volatile: the bridge reads it on its own thread.
+     */
+    protected volatile String mPageUrl;
 
     @Override
     public int getContentViewId() {
@@ -129,6 +136,7 @@ public abstract class BaseWebViewActivity extends BaseToolbarActivity {
             }
 
             public final void onPageStarted(WebView view, String url, Bitmap favicon) {
+                mPageUrl = url;
                 LogUtils.LOGE(TAG, url);
                 onPageStartedEvent(view, url, favicon);
             }
@@ -283,8 +291,27 @@ public abstract class BaseWebViewActivity extends BaseToolbarActivity {
         }
     }
 
+    /**
+     * Whether url is a page of the app's own hosts: the web hosts it loads and the API host. Only
+     * these pages get the login ticket from the bridge.
+     */
+    protected static boolean isAppPage(String url) {
+        Uri uri = url == null ? null : Uri.parse(url);
+        if (uri == null || uri.getHost() == null) {
+            return false;
+        }
+        String host = uri.getHost().toLowerCase(Locale.US);
+        String hostAndPort = uri.getPort() == -1 ? host : host + ":" + uri.getPort();
+        return host.endsWith(".learnhub.example") || host.equals("m.portal.example")
+                || host.equalsIgnoreCase(API.WEB_SERVER_MOBILE_DEBUG)
+                || hostAndPort.equalsIgnoreCase(API.SERVER_HOST_API);
+    }
+
     @JavascriptInterface
     public String getToken() {
+        if (!isAppPage(mPageUrl)) {
+            return null;
+        }
         return AccountManager.getInstance(this).getTGT();
     }
 }
