@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -24,10 +25,11 @@ import com.belsavex.ui.base.BaseWebViewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The web screens (never finished here: their onDestroy ends the process).
+ * The web screens.
  */
 public class WebPagesTest extends MineTestBase {
 
@@ -106,5 +108,15 @@ public class WebPagesTest extends MineTestBase {
             client.onPageStarted(web, own, null);
             assertEquals(tgt, page.getToken());
         }
+    }
+
+    @Test
+    public void closedWebScreenLeavesTheAppRunning() throws Exception {
+        ActivityController<WebViewActivity> page = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent().putExtra("type", 4)).setup();
+        page.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(page.get().isFinishing());
+        page.pause().stop().destroy();
+        assertTrue(page.get().isDestroyed());
     }
 }

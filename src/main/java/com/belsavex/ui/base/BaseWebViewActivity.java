@@ -164,7 +164,6 @@ public abstract class BaseWebViewActivity extends BaseToolbarActivity {
             mWebView.destroy();
             mWebView = null;
         }
-        System.exit(0);
     }
 
     protected WebView getWebView() {
