@@ -25,6 +25,7 @@ import com.belsavex.ui.base.BaseWebViewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,5 +119,15 @@ public class WebPagesTest extends MineTestBase {
         assertTrue(page.get().isFinishing());
         page.pause().stop().destroy();
         assertTrue(page.get().isDestroyed());
+    }
+
+    @Test
+    public void wechatPayLinkWithoutWechatKeepsThePage() throws Exception {
+        HomeWebViewActivity page = Robolectric.buildActivity(HomeWebViewActivity.class,
+                new Intent().putExtra("url", server.baseUrl() + "/files/page/guide.html")).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        WebView web = webView(page);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=wx1"));
+        assertEquals(server.baseUrl() + "/files/page/guide.html", shadowOf(web).getLastLoadedUrl());
     }
 }

@@ -1,6 +1,7 @@
 package com.belsavex.ui.base;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -127,7 +128,11 @@ public abstract class BaseWebViewActivity extends BaseToolbarActivity {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No app takes the pay link: the page stays as it is.
+                    }
                     return true;
                 }
                 LogUtils.LOGE(TAG, "override:" + url);
