@@ -428,6 +428,13 @@ public final class BackendServer {
                 mTickets.remove(c.s("ticket"));
                 mEnded.put(c.s("ticket"), "登录已失效，请重新登录");
                 return ok("已退出登录");
+            case "POST /v3/sso/change_password": {
+                Account a = user(c);
+                need(a.password.equals(c.s("old_password")), 400, 80113, "原密码错误");
+                need(!c.s("new_password").isEmpty(), 400, 80105, "密码不能为空");
+                a.password = c.s("new_password");
+                return ok("密码已修改");
+            }
             case "POST /v3/sso/get_user_id": {
                 Map<String, Object> ticket = userInfo(user(c));
                 ticket.put("ticket", c.s("ticket"));

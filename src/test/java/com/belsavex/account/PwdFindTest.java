@@ -5,13 +5,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.belsavex.App;
 import com.belsavex.R;
+import com.belsavex.model.v2.ServerInfo;
+import com.belsavex.model.v2.Ticket;
+import com.belsavex.net.center.SSOCenter;
+import com.belsavex.net.retrofit.CallbackWrapperV2;
 import com.belsavex.ui.activity.NewLoginActivity;
 import com.belsavex.ui.activity.PwdFindActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import retrofit.client.Response;
 
 public class PwdFindTest extends AccountTestBase {
 
@@ -46,5 +53,21 @@ public class PwdFindTest extends AccountTestBase {
         click(login, R.id.btn_login);
         waitFor(login::isFinishing);
         assertTrue(account().isLogin());
+    }
+
+    @Test
+    public void changedPasswordKeepsTheSessionAndLogsInNextTime() throws Exception {
+        Ticket t = login("change1@example.com", "oldpass1");
+        // The password changes and the app's ticket stays valid.
+        ServerInfo[] got = new ServerInfo[1];
+        SSOCenter.getInstance().changePwd(t.getTicket(), "oldpass1", "newpass1",
+                new CallbackWrapperV2<ServerInfo>(App.getInstance()) {
+                    public void onSuccess(ServerInfo info, Response response) {
+                        got[0] = info;
+                    }
+                });
+        waitFor(() -> got[0] != null);
+        assertTrue(serverUser().has("uid"));
+        assertTrue(loginElsewhere("change1@example.com", "newpass1").has("ticket"));
     }
 }

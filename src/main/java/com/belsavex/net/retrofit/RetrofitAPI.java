@@ -142,7 +142,7 @@ public final class RetrofitAPI extends RetrofitBase {
         public void unCollectTheCourse(@Path("id") String cid, Callback<ServerInfo> callback);
 
         @FormUrlEncoded
-        @POST("/sso/logout")
+        @POST("/sso/change_password")
         void changePwd(@Field("ticket") String ticket, @Field("old_password") String oldPwd, @Field("new_password") String newPwd, @Field("service") String service, Callback<ServerInfo> cb);
 
         /**
