@@ -111,4 +111,17 @@ public class ProfileTest extends AccountTestBase {
         click(modify, R.id.navi_left);
         assertTrue(modify.isFinishing());
     }
+
+    @Test
+    public void nicknameEditorOfTypeTwoChangesTheNickname() throws Exception {
+        Ticket ticket = login("profile3@example.com", "abc123x");
+        EditorDialogActivity editor = Robolectric.buildActivity(EditorDialogActivity.class, EditorDialogActivity.buildIntent(
+                RuntimeEnvironment.getApplication(), 2, "学员" + ticket.getUid())).setup().get();
+        assertEquals("修改昵称", text(editor, R.id.title));
+        type(editor, R.id.et_content, "nick_two02");
+        click(editor, R.id.tv_confirm);
+        waitFor(editor::isFinishing);
+        assertEquals("nick_two02", serverUser().get("nickname").getAsString());
+        assertEquals("u" + ticket.getUid(), serverUser().get("username").getAsString());
+    }
 }

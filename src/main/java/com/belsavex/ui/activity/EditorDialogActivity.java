@@ -182,7 +182,7 @@ public class EditorDialogActivity extends BaseActivity {
                             request.setNickname(content);
                             break;
                         case EDIT_TYPE_NICKNAME:
-                            request.setUsername(content);
+                            request.setNickname(content);
                             break;
                         default:
                             returnContent(content);
