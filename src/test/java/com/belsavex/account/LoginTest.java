@@ -19,6 +19,7 @@ import com.belsavex.ui.activity.PwdFindActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,5 +80,22 @@ public class LoginTest extends AccountTestBase {
         next(PwdFindActivity.class);
         assertFalse(account().isLogin());
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void loginScreenClosedBeforeTheReplyIsLeftAlone() throws Exception {
+        server.createUser("login3@example.com", "abc123x");
+        ActivityController<NewLoginActivity> controller = Robolectric.buildActivity(NewLoginActivity.class).setup();
+        NewLoginActivity login = controller.get();
+        type(login, R.id.et_login_username, "login3@example.com");
+        type(login, R.id.et_login_pwd, "wrong99");
+        click(login, R.id.btn_login);
+        waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        // A second wrong try, and the user closes the screen before its reply.
+        ShadowToast.reset();
+        login.findViewById(R.id.btn_login).performClick();
+        controller.pause().stop().destroy();
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof MaterialDialog);
     }
 }

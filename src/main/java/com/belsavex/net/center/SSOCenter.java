@@ -236,7 +236,7 @@ public class SSOCenter extends BaseCenter {
 
     private Callbacks getCallback() {
 
-        // Null until registerCallback has been called at least once.
+        // Null until registerCallback has been called, and again after unregisterCallback.
         if (mCallbacksRef == null) return null;
         return mCallbacksRef.get();
     }
@@ -244,6 +244,13 @@ public class SSOCenter extends BaseCenter {
     public void registerCallback(Callbacks callback) {
         // Replaces any earlier registration, so only one listener receives auth events at a time.
         mCallbacksRef = new WeakReference<Callbacks>(callback);
+    }
+
+    /** Drops callback if it is still the registered one; a later registration stays. */
+    public void unregisterCallback(Callbacks callback) {
+        if (getCallback() == callback) {
+            mCallbacksRef = null;
+        }
     }
 
     private void doCallbacksAuthSucess() {

@@ -115,6 +115,7 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mLoginCenter.unregisterCallback(this);
 		closeInputMethod();
 	}
 	
