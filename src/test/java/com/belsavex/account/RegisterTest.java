@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -139,6 +140,29 @@ public class RegisterTest extends AccountTestBase {
         waitFor(() -> validate.isFinishing() && reg.isFinishing() && login.isFinishing());
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
         assertEquals("oldreg01", account().getName());
+    }
+
+    @Test
+    public void resendTappedTwiceCountsDownOnce() throws Exception {
+        RegisterValidateActivity validate = Robolectric.buildActivity(RegisterValidateActivity.class,
+                new Intent().putExtra("type", 1).putExtra("contact", "twice1@example.com")).setup().get();
+        NewRegisterActivity reg = Robolectric.buildActivity(NewRegisterActivity.class).setup().get();
+        type(reg, R.id.et_register, "twice2@example.com");
+        click(reg, R.id.btn_register);
+        waitFor(() -> reg.findViewById(R.id.ll_register_validate_panel).getVisibility() == View.VISIBLE);
+        idleFor(61_000);
+        for (Activity screen : new Activity[]{validate, reg}) {
+            View resend = screen.findViewById(R.id.tv_register_validate_resend);
+            assertEquals("重发", text(screen, R.id.tv_register_validate_resend));
+            ShadowToast.reset();
+            resend.performClick();
+            resend.performClick();
+            waitFor(() -> ShadowToast.shownToastCount() == 2);
+            idleFor(1000);
+            assertEquals("59s后重发", text(screen, R.id.tv_register_validate_resend));
+            idleFor(60_000);
+            assertEquals("重发", text(screen, R.id.tv_register_validate_resend));
+        }
     }
 
     private static WebView find(View v) {

@@ -454,10 +454,12 @@ public class NewRegisterActivity extends BaseActivity implements View.OnClickLis
 
     private void startCounting() {
         // The counter is reset to 60 on every start, including each successful resend. The resend
-        // view stays disabled until message 2 arrives, so it cannot be clicked mid-count.
+        // view stays disabled until message 2 arrives, so it cannot be clicked mid-count. The ticks
+        // of a countdown already running are dropped, so only one runs.
         mCounting = 60;
         tvRegisterValidateResend.setEnabled(false);
         tvRegisterValidateResend.setTextColor(mBtnResendDisableColor);
+        mHandler.removeCallbacksAndMessages(null);
         mHandler.postDelayed(mCountingRunnable, INTERVAL);
     }
 

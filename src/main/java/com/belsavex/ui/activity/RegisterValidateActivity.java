@@ -209,13 +209,14 @@ public class RegisterValidateActivity extends BaseToolbarActivity implements Vie
     }
 
     /**
-     * Reset to 60 and schedule the first tick one second later. The runnable decrements before
-     * updating, so the first label shown reads 59s.
+     * Reset to 60, drop the ticks of a countdown already running, and schedule the first tick one
+     * second later. The runnable decrements before updating, so the first label shown reads 59s.
      */
     private void startCounting() {
         mCounting = 60;
         tvRegisterValidateResend.setEnabled(false);
         tvRegisterValidateResend.setTextColor(mBtnResendDisableColor);
+        mHandler.removeCallbacksAndMessages(null);
         mHandler.postDelayed(mCountingRunnable, 1000L);
     }
 
