@@ -57,7 +57,7 @@ public final class StringUtils {
     }
 
     public static boolean noContainsSpecialSymbol(String str) {
-        return !isValidPattern(str, "^([\u4E00-\u9FA5]+|[a-zA-Z0-9]+[!.,]+)$");
+        return isValidPattern(str, "^([\u4E00-\u9FA5]+|[a-zA-Z0-9!.,]+)$");
     }
 
     public static boolean isValidUsername(String str) {

@@ -165,6 +165,23 @@ public class RegisterTest extends AccountTestBase {
         }
     }
 
+    @Test
+    public void passwordWithPunctuationRegistersAndOtherSymbolsAreRefused() throws Exception {
+        NewRegisterActivity reg = Robolectric.buildActivity(NewRegisterActivity.class).setup().get();
+        type(reg, R.id.et_register, "punct@example.com");
+        click(reg, R.id.btn_register);
+        waitFor(() -> reg.findViewById(R.id.ll_register_validate_panel).getVisibility() == View.VISIBLE);
+        type(reg, R.id.et_register_validate_code, server.lastCode("punct@example.com"));
+        type(reg, R.id.et_register_validate_nickname, "punct01");
+        type(reg, R.id.et_register_validate_pwd, "abc#123");
+        click(reg, R.id.btn_register);
+        assertEquals("只能包含字母、数字及标点符号", ShadowToast.getTextOfLatestToast());
+        type(reg, R.id.et_register_validate_pwd, "abc123!");
+        click(reg, R.id.btn_register);
+        waitFor(reg::isFinishing);
+        assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+    }
+
     private static WebView find(View v) {
         if (v instanceof WebView) {
             return (WebView) v;
