@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
 
 public final class StringUtils {
     private static final String REGEX_EMAIL =
-            "^[\\w\\-]([\\.\\w])+[\\w]+@([\\w\\-]+\\.)+[a-zA-Z]{2,4}$";
+            "^([\\w\\-][\\.\\w]*)?[\\w]@([\\w\\-]+\\.)+[a-zA-Z]{2,4}$";
 
     public static boolean isEmail(String value) {
         Pattern pattern = Pattern.compile(REGEX_EMAIL);
