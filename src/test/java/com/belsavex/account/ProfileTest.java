@@ -124,4 +124,15 @@ public class ProfileTest extends AccountTestBase {
         assertEquals("nick_two02", serverUser().get("nickname").getAsString());
         assertEquals("u" + ticket.getUid(), serverUser().get("username").getAsString());
     }
+
+    @Test
+    public void oldModifyScreenSaveReturnsTheText() throws Exception {
+        UserInfoModifyActivity modify = Robolectric.buildActivity(UserInfoModifyActivity.class,
+                UserInfoModifyActivity.buildIntent(RuntimeEnvironment.getApplication(), 1, "昵称")).setup().get();
+        type(modify, R.id.et_input, "nick_old03");
+        click(modify, R.id.navi_tv_right);
+        assertTrue(modify.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(modify).getResultCode());
+        assertEquals("nick_old03", shadowOf(modify).getResultIntent().getStringExtra("edit_text"));
+    }
 }

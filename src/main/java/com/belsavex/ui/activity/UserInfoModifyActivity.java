@@ -17,7 +17,8 @@ import com.belsavex.R;
 import com.belsavex.ui.base.BaseNaviActivity;
 
 /**
- * Edits one text value. The type and title come from the intent built by buildIntent.
+ * Edits one text value. The type and title come from the intent built by buildIntent; Save returns
+ * the text as the result's "edit_text".
  */
 public class UserInfoModifyActivity extends BaseNaviActivity implements View.OnClickListener {
     @Bind(R.id.et_input) EditText mEtInput;
@@ -83,6 +84,10 @@ public class UserInfoModifyActivity extends BaseNaviActivity implements View.OnC
             case R.id.tv_left_action:
             case R.id.navi_left: // BaseNaviActivity sets this listener on navi_left
                 onBackPressed();
+                break;
+            case R.id.navi_tv_right:
+                setResult(RESULT_OK, new Intent().putExtra("edit_text", mEtInput.getText().toString()));
+                finish();
                 break;
         }
     }
