@@ -217,7 +217,7 @@ public class NewRegisterActivity extends BaseActivity implements View.OnClickLis
                 registerOrSend();
             }
         });
-        btnRegister.setText(2131558520);
+        btnRegister.setText(R.string.register_get_code);
 
         // The checked state must match mIsAgree's initial true. The listener is attached after
         // this call, so this call does not update the flag itself.
