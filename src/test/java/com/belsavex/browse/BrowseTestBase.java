@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /** View helpers for the browse tests, and switching the app between the server and a dead port. */
 public abstract class BrowseTestBase extends AppTestBase {
@@ -72,6 +73,18 @@ public abstract class BrowseTestBase extends AppTestBase {
             idleFor(20);
             Thread.sleep(20);
         }
+    }
+
+    /** Runs the main looper 10 ms of clock at a time until the condition holds. */
+    protected static void stepUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            idleFor(10);
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("condition not met in time");
     }
 
     /** Points the app at a port where nothing listens, as with no network. */

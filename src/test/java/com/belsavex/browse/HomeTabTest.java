@@ -19,13 +19,17 @@ import com.belsavex.ui.activity.HomeWebViewActivity;
 import com.belsavex.ui.activity.MainActivity;
 import com.belsavex.ui.activity.MoreCoursesActivity;
 import com.belsavex.ui.activity.NewDetailActivity;
+import com.belsavex.ui.view.RecommendHeadView;
 import com.belsavex.ui.widget.refresh.PullToRefreshView;
 import com.belsavex.util.ACache;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.Arrays;
+import java.util.Set;
 
 /** The home tab of MainActivity: NewRecommendFragment with RecommendPresenter. */
 public class HomeTabTest extends BrowseTestBase {
@@ -110,6 +114,34 @@ public class HomeTabTest extends BrowseTestBase {
         goOnline();
         tap(list(main), "重试");
         waitForText(main, "Android 开发入门");
+    }
+
+    @Test
+    public void closingTheHomeScreenLeavesNoSpinnerTaskNorBannerThread() throws Exception {
+        // Closed within the second that the spinner stays after the last reply. The server holds
+        // its replies until frames no longer move the clock on by themselves.
+        ActivityController<MainActivity> early;
+        synchronized (server) {
+            early = Robolectric.buildActivity(MainActivity.class).setup();
+            ShadowChoreographer.setPaused(true);
+        }
+        stepUntil(() -> list(early.get()).getAdapter().getItemCount() == 18
+                && ACache.get(app()).getAsString("head") != null);
+        early.pause().stop().destroy();
+        idleFor(1100);
+
+        // Closed while the banner advances: its thread ends.
+        ShadowChoreographer.setPaused(false);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<MainActivity> shown = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> bannerThreadSince(before));
+        shown.pause().stop().destroy();
+        waitFor(() -> !bannerThreadSince(before));
+    }
+
+    private static boolean bannerThreadSince(Set<Thread> before) {
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> !before.contains(t)
+                && Arrays.toString(t.getStackTrace()).contains(RecommendHeadView.class.getName()));
     }
 
     @Test

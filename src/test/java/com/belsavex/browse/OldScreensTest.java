@@ -14,9 +14,12 @@ import com.belsavex.R;
 import com.belsavex.ui.activity.MoreCoursesActivity;
 import com.belsavex.ui.activity.SearchActivity;
 import com.belsavex.ui.fragment.RecommendFragment;
+import com.belsavex.util.ACache;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.Arrays;
 
@@ -44,6 +47,23 @@ public class OldScreensTest extends BrowseTestBase {
     }
 
     @Test
+    public void oldRecommendListClosedRightAfterLoading() throws Exception {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity host = controller.get();
+        // The server holds its replies until frames no longer move the clock on by themselves.
+        synchronized (server) {
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new RecommendFragment()).commitNow();
+            ShadowChoreographer.setPaused(true);
+        }
+        ListView list = (ListView) host.findViewById(R.id.lv_sub_view);
+        // The courses are shown and the ads answered (and cached).
+        stepUntil(() -> count(list) > 0 && ACache.get(app()).getAsString("head") != null);
+        // Closed within the second that the spinner stays after the last reply.
+        controller.pause().stop().destroy();
+        idleFor(1100);
+    }
+
+    @Test
     public void oldRecommendListShowsCoursesAndMore() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         RecommendFragment fragment = new RecommendFragment();
@@ -60,5 +80,9 @@ public class OldScreensTest extends BrowseTestBase {
         waitForText(list, "查看更多热门课程");
         tap(list, "查看更多热门课程");
         assertEquals(1, event[0]);
+    }
+
+    private static int count(ListView results) {
+        return ((HeaderViewListAdapter) results.getAdapter()).getWrappedAdapter().getCount();
     }
 }

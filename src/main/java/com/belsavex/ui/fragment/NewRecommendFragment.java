@@ -96,7 +96,10 @@ public class NewRecommendFragment extends BaseFragment implements IRecommendView
             mPullToRefresh.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mPullToRefresh.setRefreshing(false);
+                    // The view may have been unbound during the delay.
+                    if (mPullToRefresh != null) {
+                        mPullToRefresh.setRefreshing(false);
+                    }
                 }
             }, 1000);
             return;

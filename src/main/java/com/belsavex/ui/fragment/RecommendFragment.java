@@ -105,7 +105,10 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
                 mPullToRefresh.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mPullToRefresh.setRefreshing(false);
+                        // The view may have been unbound during the delay.
+                        if (mPullToRefresh != null) {
+                            mPullToRefresh.setRefreshing(false);
+                        }
                     }
                 }, 1000);
             } else {

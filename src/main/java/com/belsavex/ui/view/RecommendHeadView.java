@@ -59,6 +59,10 @@ public class RecommendHeadView extends LinearLayout {
 
     Thread mThread;
     /**
+     * The auto-advance loop of mThread, kept so that onAttachedToWindow can start it again.
+     */
+    Runnable mAutoAdvance;
+    /**
      * Cleared while a finger is down or moving on the pager, so the auto-advance loop does not
      * change pages under the user's touch.
      */
@@ -179,10 +183,10 @@ public class RecommendHeadView extends LinearLayout {
                 return false;
             }
         });
-        // Only one auto-advance thread is ever started. It reads mIVPics on each pass, so it
-        // follows the page count of later updates.
+        // One auto-advance thread runs while the view is attached. It reads mIVPics on each
+        // pass, so it follows the page count of later updates.
         if (mThread == null) {
-            mThread = new Thread(new Runnable() {
+            mAutoAdvance = new Runnable() {
                 @Override
                 public void run() {
                     while (true) {
@@ -200,12 +204,36 @@ public class RecommendHeadView extends LinearLayout {
                         try {
                             Thread.sleep(2000);
                         } catch (InterruptedException e) {
+                            // Interrupted when the view is detached.
+                            return;
                         }
                     }
                 }
-            });
+            };
+            // A view not attached yet starts it in onAttachedToWindow.
+            if (isAttachedToWindow()) {
+                mThread = new Thread(mAutoAdvance);
+                mThread.start();
+            }
+        }
+    }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mThread == null && mAutoAdvance != null) {
+            mThread = new Thread(mAutoAdvance);
             mThread.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Ends the auto-advance thread, which would otherwise hold this view and its screen.
+        if (mThread != null) {
+            mThread.interrupt();
+            mThread = null;
         }
     }
 
