@@ -117,6 +117,20 @@ public class HomeTabTest extends BrowseTestBase {
     }
 
     @Test
+    public void failedFreeRequestStillShowsTheFreshHotCourses() throws Exception {
+        MainActivity main;
+        // The server holds the hot and ad replies until the free request can only fail.
+        synchronized (server) {
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            settle(500);
+            goOffline();
+        }
+        waitForText(list(main), "Android 开发入门");
+        assertTrue(texts(list(main)).contains("大家都在学"));
+        assertFalse(texts(list(main)).contains("网络不给力，请稍后重试"));
+    }
+
+    @Test
     public void closingTheHomeScreenLeavesNoSpinnerTaskNorBannerThread() throws Exception {
         // Closed within the second that the spinner stays after the last reply. The server holds
         // its replies until frames no longer move the clock on by themselves.

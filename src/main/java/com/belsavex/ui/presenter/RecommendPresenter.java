@@ -177,8 +177,6 @@ public final class RecommendPresenter {
                             }else{
                                 datas.addAll(courses);
                             }
-                            // Network course data is displayed only from this callback.
-                            mRecommendView.showCourseData(datas);
                     }
 
                     @Override
@@ -202,6 +200,10 @@ public final class RecommendPresenter {
                             }else {
                                 mRecommendView.setNoDataMode();
                             }
+                        } else {
+                            // Shown here, so fresh hot courses show even when the free request
+                            // fails.
+                            mRecommendView.showCourseData(datas);
                         }
                     }
                 });
