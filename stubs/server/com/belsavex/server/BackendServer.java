@@ -89,6 +89,8 @@ public final class BackendServer {
     private final List<Map<String, String>> mFeedbacks = new ArrayList<>();
     private int mNextUid = 10001;
     private int mNextId = 1;
+    /** The page size of requests that name none. */
+    private int mPerPage = PER_PAGE;
 
     static final class Account {
         String uid, password;
@@ -224,6 +226,12 @@ public final class BackendServer {
         for (List<?> l : Arrays.asList(mTalks, mComments, mErrorLogs, mStatRequests, mFeedbacks)) {
             l.clear();
         }
+        mPerPage = PER_PAGE;
+    }
+
+    /** Sets the page size of requests that name none, until the next reset. */
+    public synchronized void setPerPage(int perPage) {
+        mPerPage = perPage;
     }
 
     /** The last verification code sent to the contact, or null. */
@@ -614,9 +622,9 @@ public final class BackendServer {
         return page(c, list);
     }
 
-    /** Page "page" (from 1) of "per-page" items (default 10, at most 50). */
+    /** Page "page" (from 1) of "per-page" items (default mPerPage, at most 50). */
     private <T> List<T> page(Call c, List<T> list) {
-        return c.page(list, Math.max(1, c.i("page", 1)), Math.min(50, Math.max(1, c.i("per-page", PER_PAGE))));
+        return c.page(list, Math.max(1, c.i("page", 1)), Math.min(50, Math.max(1, c.i("per-page", mPerPage))));
     }
 
     // ---------------------------------------------------------------- analysis

@@ -47,6 +47,37 @@ public class OldScreensTest extends BrowseTestBase {
     }
 
     @Test
+    public void oldSearchKeepsToTheNewestKeywordAndRetriesAFailedPage() throws Exception {
+        SearchActivity s = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ListView results = (ListView) s.findViewById(R.id.list_result);
+        EditText input = (EditText) s.findViewById(R.id.etTitleBarInput);
+        waitForText(s, "JavaScript");
+        // A second keyword while the first is still answering: only its own results show.
+        input.setText("Java");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        input.setText("Excel");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitForText(results, "Excel 数据处理");
+        settle(500);
+        assertEquals(1, count(results));
+
+        // With 3 a page, "a" finds 5 courses on two pages. Page 2 fails, then the next load-more
+        // gets it.
+        server.setPerPage(3);
+        input.setText("a");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> count(results) == 3);
+        goOffline();
+        results.setSelection(results.getAdapter().getCount() - 1);
+        waitForText(results, "点击加载更多");
+        tap(results, "点击加载更多");
+        waitForText(results, "点击加载更多");
+        goOnline();
+        tap(results, "点击加载更多");
+        waitFor(() -> count(results) == 5);
+    }
+
+    @Test
     public void oldRecommendListClosedRightAfterLoading() throws Exception {
         ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
         FragmentActivity host = controller.get();

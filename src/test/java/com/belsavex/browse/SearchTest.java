@@ -87,6 +87,18 @@ public class SearchTest extends BrowseTestBase {
     }
 
     @Test
+    public void aQueryTypedWhileTheLastAnswersShowsOnlyItsOwnResults() throws Exception {
+        NewSearchActivity s = Robolectric.buildActivity(NewSearchActivity.class).setup().get();
+        waitForText(s, "JavaScript");
+        // The second query is typed while the first is still answering.
+        type(s, "Java");
+        type(s, "Excel");
+        waitForText(results(s), "Excel 数据处理");
+        settle(500);
+        assertEquals(1, resultCount(s));
+    }
+
+    @Test
     public void hotKeywordsFromCacheOrRetry() throws Exception {
         ACache.get(app()).put("hot_labels_1", "[\"缓存词\"]");
         goOffline();

@@ -39,6 +39,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 import java.util.List;
 
+import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
@@ -215,7 +216,7 @@ public class NewSearchActivity extends BaseActivity implements MaterialSearchBar
                 // The page advances before the request, and rollback undoes it if the request
                 // fails.
                 NewSearchActivity.this.mPage = NewSearchActivity.this.mPage + 1;
-                NewSearchActivity.this.mCourseCenter.search(NewSearchActivity.this.mCurrentSearchKey, NewSearchActivity.this.mPage, NewSearchActivity.this.mSearchCallback);
+                NewSearchActivity.this.mCourseCenter.search(NewSearchActivity.this.mCurrentSearchKey, NewSearchActivity.this.mPage, NewSearchActivity.this.newestOnly());
                 NewSearchActivity.this.closeInputMethod();
             }
         });
@@ -349,7 +350,30 @@ public class NewSearchActivity extends BaseActivity implements MaterialSearchBar
         showLoadingDialog();
         this.mEmptyView.setLoadingMode();
         this.mListView.setCanLoadMore(true);
-        this.mCourseCenter.search(searchKey, this.mPage, this.mSearchCallback);
+        this.mCourseCenter.search(searchKey, this.mPage, newestOnly());
+    }
+
+    /**
+     * Numbers the search requests. Only the reply to the newest one reaches mSearchCallback, so a
+     * query started while another request is answering shows only its own results.
+     */
+    int mRequest = 0;
+
+    Callback<List<Course>> newestOnly() {
+        final int request = ++this.mRequest;
+        return new Callback<List<Course>>() {
+            public final void success(List<Course> result, Response response) {
+                if (request == NewSearchActivity.this.mRequest) {
+                    NewSearchActivity.this.mSearchCallback.success(result, response);
+                }
+            }
+
+            public final void failure(RetrofitError error) {
+                if (request == NewSearchActivity.this.mRequest) {
+                    NewSearchActivity.this.mSearchCallback.failure(error);
+                }
+            }
+        };
     }
 
     public void onDestroy() {

@@ -29,6 +29,7 @@ import com.belsavex.R;
 import com.belsavex.adpter.NewSearchResultAdapter;
 import com.belsavex.animation.ActionBarInterpolator;
 import com.belsavex.model.v2.Course;
+import com.belsavex.model.v2.ServerInfo;
 import com.belsavex.net.PageHeaderHandler;
 import com.belsavex.net.center.CourseCenter;
 import com.belsavex.net.retrofit.CallbackWrapperV2;
@@ -41,6 +42,7 @@ import com.belsavex.util.Lists;
 import java.util.ArrayList;
 import java.util.List;
 
+import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
@@ -106,7 +108,7 @@ public class SearchActivity extends BaseTitleBarActivity implements View.OnClick
                         mSearchContent.setVisibility(View.VISIBLE);
                         mEmptyView.setLoadingMode();
                         listView.setCanLoadMore(true);
-                        mCourseCenter.search(text, mPage, mSearchCallback);
+                        mCourseCenter.search(text, mPage, newestOnly());
                         closeInputMethod(mEtInput);
                         return true;
                     }
@@ -146,10 +148,10 @@ public class SearchActivity extends BaseTitleBarActivity implements View.OnClick
         listView.setOnLoadListener(new CustomListView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // The page number goes up before the request. It is not rolled back here if that
-                // request fails.
+                // The page number goes up before the request; mSearchCallback steps it back if
+                // that request fails.
                 mPage++;
-                mCourseCenter.search(mCurrentSearchKey, mPage, mSearchCallback);
+                mCourseCenter.search(mCurrentSearchKey, mPage, newestOnly());
                 closeInputMethod(mEtInput);
             }
         });
@@ -313,11 +315,51 @@ public class SearchActivity extends BaseTitleBarActivity implements View.OnClick
         }
 
         @Override
+        public void onFailure(RetrofitError retrofitError) {
+            // The next load-more asks for the failed page again.
+            if (mPage > 1) {
+                mPage--;
+            }
+        }
+
+        @Override
+        public void onServerError(ServerInfo info) {
+            if (mPage > 1) {
+                mPage--;
+            }
+        }
+
+        @Override
         public void onFinish() {
             // Runs after success or failure, so the list always leaves its loading state.
             listView.onLoadMoreComplete();
         }
     };
+
+    /**
+     * Numbers the search requests. Only the reply to the newest one reaches mSearchCallback, so a
+     * search started while another request is answering shows only its own results.
+     */
+    int mRequest = 0;
+
+    Callback<List<Course>> newestOnly() {
+        final int request = ++mRequest;
+        return new Callback<List<Course>>() {
+            @Override
+            public void success(List<Course> data, Response response) {
+                if (request == mRequest) {
+                    mSearchCallback.success(data, response);
+                }
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                if (request == mRequest) {
+                    mSearchCallback.failure(error);
+                }
+            }
+        };
+    }
 
     private SearchHotKeyView.SearchHotKeyViewCallback mHotKeyCallBack = new SearchHotKeyView.SearchHotKeyViewCallback() {
         @Override
@@ -335,7 +377,7 @@ public class SearchActivity extends BaseTitleBarActivity implements View.OnClick
             mSearchContent.setVisibility(View.VISIBLE);
             mEmptyView.setLoadingMode();
             listView.setCanLoadMore(true);
-            mCourseCenter.search(label, mPage, mSearchCallback);
+            mCourseCenter.search(label, mPage, newestOnly());
             closeInputMethod(mEtInput);
         }
 
