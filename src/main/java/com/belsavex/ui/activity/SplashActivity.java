@@ -100,8 +100,11 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void onStart() {
         super.onStart();
-        // A new listener and animation are created on every onStart, so the chain restarts each
-        // time the screen becomes visible.
+        // The chain starts on the first onStart only. Coming back to the screen lets the chain
+        // already running go on, so the next screen opens once.
+        if (portaitTransAnimation != null) {
+            return;
+        }
         AnimationListener listener = new AnimationListener();
         portaitTransAnimation = AnimationUtils.loadAnimation(this, R.anim.splash_logo);
         portaitTransAnimation.setAnimationListener(listener);
