@@ -143,6 +143,11 @@ public final class SchemeUtils
     public static void openH5Url(Context context, String url, Bundle urlParams, Bundle outterParams, boolean fullScreen)
     {
         Intent h5Intent = createIntentOfH5Url(context, url, urlParams, outterParams, fullScreen);
+        // Starting an activity from a non-Activity context needs a new task.
+        if (!(context instanceof Activity))
+        {
+            h5Intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(h5Intent);
     }
 
