@@ -1,6 +1,8 @@
 package com.belsavex.sdk.util;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -50,8 +52,19 @@ public final class ImageLoader {
         .transform(transformation).into(imageView);
     }
 
-    public static void clear(Context context) {
-        Glide.get(context).clearDiskCache();
-        Glide.get(context).clearMemory();
+    public static void clear(final Context context) {
+        // Glide clears its disk cache only off the main thread and its memory cache only on it.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Glide.get(context).clearDiskCache();
+            }
+        }).start();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Glide.get(context).clearMemory();
+            }
+        });
     }
 }
