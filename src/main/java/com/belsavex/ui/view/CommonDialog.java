@@ -347,6 +347,12 @@ public final class CommonDialog {
 
         public Builder mBuilder;
 
+        /**
+         * Set once show() has added the max-height layout listener, so showing again adds no
+         * other.
+         */
+        boolean mMaxHeightListened;
+
         public CustomDialog(Context context, int theme) {
             super(context, theme);
         }
@@ -442,7 +448,8 @@ public final class CommonDialog {
             params.gravity = 136;
             getWindow().setAttributes(params);
             // set the dialog max height
-            if (!mBuilder.isWrapHeight() && mDialogType == 1) {
+            if (!mBuilder.isWrapHeight() && mDialogType == 1 && !mMaxHeightListened) {
+                mMaxHeightListened = true;
                 // A builder value of zero or less means unset and falls back to the resource
                 // dimension, so a cap of 0 cannot be requested.
                 final int DIALOGMAXHEIGHT = mBuilder.getDialogWithTitleMaxHeight() > 0 ? mBuilder.getDialogWithTitleMaxHeight() : context.getResources()
@@ -494,9 +501,10 @@ public final class CommonDialog {
 
         @Override
         public boolean onKeyDown(int keyCode, KeyEvent event) {
-            // The back key notifies the cancel listener before the default handling runs, even
-            // when the dialog is not cancelable. The view argument is always null.
-            if (keyCode == KeyEvent.KEYCODE_BACK && mBuilder.getDialogCancelListener() != null) {
+            // On a dialog that is not cancelable the back key notifies the cancel listener here; a
+            // cancelable one is dismissed by the default handling, and dismiss notifies it. The
+            // view argument is always null.
+            if (keyCode == KeyEvent.KEYCODE_BACK && !mBuilder.isCancelable() && mBuilder.getDialogCancelListener() != null) {
                 mBuilder.getDialogCancelListener().onClick(null);
             }
             return super.onKeyDown(keyCode, event);
