@@ -28,7 +28,7 @@ public final class Config {
     /** Remember last time login. */
     public static boolean REMEMBER_LAST_TIME_LOGIN = true;
 
-    public static final TimeZone TIMEZONE = TimeZone.getTimeZone("Asia/Beijing");
+    public static final TimeZone TIMEZONE = TimeZone.getTimeZone("Asia/Shanghai");
 
     public static boolean MODE_NAVIGATION_BAR_TOP = false;
 
