@@ -43,13 +43,13 @@ public final class DateUtil
     }
     
     /**
-     * 将时间戳按 "HH分mm秒" 格式化
+     * 将时间戳按 "mm分ss秒" 格式化
      */
     @SuppressLint("SimpleDateFormat")
     public static String pTimeStampToJDatetimePoint(Long timeStamp)
     {
         Date date = new Date(timeStamp * 1000);
-        SimpleDateFormat format = new SimpleDateFormat("HH分mm秒");
+        SimpleDateFormat format = new SimpleDateFormat("mm分ss秒");
         return format.format(date);
     }
     public static String getData(String timestamp){
