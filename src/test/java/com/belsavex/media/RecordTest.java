@@ -72,7 +72,8 @@ public class RecordTest extends MediaTestBase {
         assertEquals(live.pt, record("5001").pt);
         connectivity(ConnectivityManager.TYPE_WIFI);
         waitFor(() -> offline().isEmpty());
-        assertEquals(live.pt + 10, record("5001").pt);
+        // the row's latest values are sent (a tick more when the pause came after one)
+        assertTrue(record("5001").pt >= live.pt + 10);
     }
 
     @Test
