@@ -146,6 +146,8 @@ public class HomeTabTest extends BrowseTestBase {
 
         // Closed while the banner advances: its thread ends.
         ShadowChoreographer.setPaused(false);
+        // A frame asked for while paused waits for the clock: let it run.
+        idleFor(100);
         Set<Thread> before = Thread.getAllStackTraces().keySet();
         ActivityController<MainActivity> shown = Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> bannerThreadSince(before));
