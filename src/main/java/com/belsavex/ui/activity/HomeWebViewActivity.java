@@ -110,10 +110,8 @@ public class HomeWebViewActivity extends BaseWebViewActivity {
     @Override
     @JavascriptInterface
     public String getToken() {
-        if (!isAppPage(mPageUrl)) {
-            return null;
-        }
-        return AccountManager.getInstance(this).getTGT();
+        // The base answers only pages of the app's own hosts.
+        return super.getToken();
     }
 
     @JavascriptInterface
