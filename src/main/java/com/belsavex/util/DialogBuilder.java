@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.belsavex.R;
 
 /**
  * Static helpers that show MaterialDialog instances. Only the positive button has a callback, so
@@ -32,7 +33,7 @@ public final class DialogBuilder {
 	public static void showTipPopupWindow(Context context, String content) {
 		MaterialDialog materialDialog = new MaterialDialog.Builder(context).content(content)
 				                .positiveText("我知道了")
-				                .positiveColorRes(2131034171).show();
+				                .positiveColorRes(R.color.btn_resend_enable).show();
 		
 	}
 
@@ -53,7 +54,7 @@ public final class DialogBuilder {
 				.title(title)
 				.content(content)
 				.positiveText(positive)
-				.positiveColorRes(2131034171)
+				.positiveColorRes(R.color.btn_resend_enable)
 				.onPositive(new MaterialDialog.SingleButtonCallback() {
 					@Override
 					public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -63,7 +64,7 @@ public final class DialogBuilder {
 					}
 				})
 				.negativeText(nagative)
-				.negativeColorRes(2131034171)
+				.negativeColorRes(R.color.btn_resend_enable)
 				.show();
 	}
 
@@ -72,7 +73,7 @@ public final class DialogBuilder {
 		MaterialDialog materialDialog = new MaterialDialog.Builder(context)
 				.content(content)
 				.positiveText(positive)
-				.positiveColorRes(2131034171)
+				.positiveColorRes(R.color.btn_resend_enable)
 				.onPositive(new MaterialDialog.SingleButtonCallback() {
 					@Override
 					public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -84,7 +85,7 @@ public final class DialogBuilder {
 					}
 				})
 				.negativeText(nagative)
-				.negativeColorRes(2131034171)
+				.negativeColorRes(R.color.btn_resend_enable)
 				.show();
 	}
 

@@ -1624,7 +1624,7 @@ public class NewVideoView extends FrameLayout implements MediaPlayer.OnPreparedL
         // A video with fewer definitions than the last one keeps the index within its own list.
         mCurrentDefinition = Math.min(mCurrentDefinition, mDefinitionMap.size() - 1);
 
-        mDefinitionMenu = new PopMenu(getContext(), 2131165523, mCurrentDefinition);
+        mDefinitionMenu = new PopMenu(getContext(), R.drawable.popmenu_bg, mCurrentDefinition);
         mDefinitionArray = new String[0];
         // Menu order follows the map's key iteration order, and indices refer to this array.
         mDefinitionArray = mDefinitionMap.keySet().toArray(mDefinitionArray);

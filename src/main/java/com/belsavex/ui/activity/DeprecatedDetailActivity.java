@@ -135,11 +135,11 @@ public class DeprecatedDetailActivity extends BaseActivity implements View.OnCli
 
         super.onCreate(savedInstanceState);
 
-        setContentView(2131361823);
+        setContentView(R.layout.activity_deprecated_detail);
         ButterKnife.bind(this);
         // Top offset for sticky section headers. On 6.0+ the status bar height is added, because
         // the layout then starts under the status bar.
-        int offset = getResources().getDimensionPixelOffset(2131099910);
+        int offset = getResources().getDimensionPixelOffset(R.dimen.detail_header_offset);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //6.0 及以上布局延伸到状态栏下方
             View decorView = getWindow().getDecorView();
@@ -150,13 +150,13 @@ public class DeprecatedDetailActivity extends BaseActivity implements View.OnCli
             // The status bar backdrop starts fully transparent and sized to the status bar. The
             // scroll callback fades it in together with the title bar.
             mTopStatusBg.setAlpha(0);
-            mTopStatusBg.setBackgroundResource(2131165469);
+            mTopStatusBg.setBackgroundResource(R.drawable.detail_top_status_bg);
             mTopStatusBg.getLayoutParams().height = mStatusBarHeight;
             mList.setTransparentStatusBarMode();
         }
 
-        mTextColorEnable = getResources().getColor(2131034207);
-        mTextColorUnEnable = getResources().getColor(2131034184);
+        mTextColorEnable = getResources().getColor(R.color.detail_text_enable);
+        mTextColorUnEnable = getResources().getColor(R.color.detail_text_unenable);
 
         //List空数据View
         mListEmptyView = new EmptyGuideCommonView(this);
@@ -240,9 +240,9 @@ public class DeprecatedDetailActivity extends BaseActivity implements View.OnCli
         mLayoutJoinClass.setOnClickListener(this);
         mButtonBackArea.setOnClickListener(this);
         mLayoutLearningProgress.setOnClickListener(this);
-        mButtonBack.setIcon(2131165467, 2131165465, -1);
-        mButtonTitleDownload.setIcon(2131165383, 2131165346, -1);
-        mButtonTitleShare.setIcon(2131165478, 2131165475, 2131165477);
+        mButtonBack.setIcon(R.drawable.ic_title_back, R.drawable.ic_title_back_pressed, -1);
+        mButtonTitleDownload.setIcon(R.drawable.ic_title_down, R.drawable.ic_title_down_pressed, -1);
+        mButtonTitleShare.setIcon(R.drawable.ic_title_share, R.drawable.ic_title_share_pressed, R.drawable.ic_title_share_disabled);
         mBottomBar.setDetailBottomBarCallback(new DetailBottomBar.DetailBottomBarCallback() {
             @Override
             public void onJoinClick() {
@@ -332,7 +332,7 @@ public class DeprecatedDetailActivity extends BaseActivity implements View.OnCli
             }
             ViewHolder holder;
             if (convertView == null) {
-                convertView = inflater.inflate(2131361924, parent, false);
+                convertView = inflater.inflate(R.layout.item_deprecated_chapter, parent, false);
                 holder = new ViewHolder();
                 holder.itemLayout = (RelativeLayout) convertView.findViewById(R.id.mItemLayout);
                 holder.className = (TextView) convertView.findViewById(R.id.mClassName);
@@ -419,7 +419,7 @@ public class DeprecatedDetailActivity extends BaseActivity implements View.OnCli
             final HeaderViewHolder holder;
             if (convertView == null) {
                 holder = new HeaderViewHolder();
-                convertView = inflater.inflate(2131361925, parent, false);
+                convertView = inflater.inflate(R.layout.item_deprecated_section, parent, false);
                 holder.text = (TextView) convertView.findViewById(R.id.text);
                 convertView.setTag(holder);
             } else {
@@ -566,9 +566,9 @@ public class DeprecatedDetailActivity extends BaseActivity implements View.OnCli
     @Override
     public void setFav(boolean isFav) {
         if (isFav) {
-            mButtonTitleFavorite.setBackgroundResource(2131165348);
+            mButtonTitleFavorite.setBackgroundResource(R.drawable.ic_title_favorite_on);
         } else {
-            mButtonTitleFavorite.setBackgroundResource(2131165349);
+            mButtonTitleFavorite.setBackgroundResource(R.drawable.ic_title_favorite_off);
         }
     }
 

@@ -62,14 +62,14 @@ public class EditorDialogActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131361910);
+        setContentView(R.layout.activity_editor_dialog);
         Intent intent = getIntent();
         mType = intent.getIntExtra(EDIT_TYPE, 0);
         mContent = intent.getStringExtra(CURRENT_CONTENT);
         if (mContent == null) {
             mContent = "";
         }
-        dialogBg = (LinearLayout) findViewById(2131230844);
+        dialogBg = (LinearLayout) findViewById(R.id.dialog_bg);
         dialogBg.setVisibility(View.GONE);
         dialogBg.postDelayed(new Runnable() {
             @Override
@@ -79,15 +79,15 @@ public class EditorDialogActivity extends BaseActivity {
         }, 200);
         tvTitle = (TextView) findViewById(R.id.title);
 
-        lyContent = (ViewGroup) findViewById(2131231032);
-        etContent = (EditText) findViewById(2131230853);
-        tvErrorMsg = (TextView) findViewById(2131231234);
+        lyContent = (ViewGroup) findViewById(R.id.ly_content);
+        etContent = (EditText) findViewById(R.id.et_content);
+        tvErrorMsg = (TextView) findViewById(R.id.tv_error_msg);
         tvErrorMsg.setVisibility(View.VISIBLE);
         showErrorMessage(-1);
-        tvCancel = (TextView) findViewById(2131230804);
-        tvConfirm = (TextView) findViewById(2131230820);
+        tvCancel = (TextView) findViewById(R.id.tv_cancel);
+        tvConfirm = (TextView) findViewById(R.id.tv_confirm);
 
-        deltetText = (ImageView) findViewById(2131230916);
+        deltetText = (ImageView) findViewById(R.id.iv_delete_text);
         deltetText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -149,17 +149,17 @@ public class EditorDialogActivity extends BaseActivity {
             etContent.setSelection(etContent.getText().length());
         }
 
-        int hintId = 2131558471;
+        int hintId = R.string.editor_hint_email;
         switch (mType) {
             case EDIT_TYPE_TAGLINE:
-                hintId = 2131558476;
+                hintId = R.string.editor_hint_tagline;
                 break;
             case EDIT_TYPE_NICKNAME:
             case EDIT_TYPE_CREATE:
-                hintId = 2131558480;
+                hintId = R.string.editor_hint_name;
                 break;
             case EDIT_TYPE_MOBILE:
-                hintId = 2131558484;
+                hintId = R.string.editor_hint_mobile;
                 break;
             default:
                 break;
@@ -208,23 +208,23 @@ public class EditorDialogActivity extends BaseActivity {
             }
         });
         etContent.requestFocus();
-        int titleId = 2131558472;
+        int titleId = R.string.editor_title_email;
         switch (mType) {
             case EDIT_TYPE_TAGLINE:
-                titleId = 2131558477;
+                titleId = R.string.editor_title_tagline;
                 break;
             case EDIT_TYPE_NICKNAME:
             case EDIT_TYPE_CREATE:
-                titleId = 2131558481;
+                titleId = R.string.editor_title_name;
                 break;
             case EDIT_TYPE_MOBILE:
-                titleId = 2131558485;
+                titleId = R.string.editor_title_mobile;
                 break;
             default:
                 break;
         }
         tvTitle.setText(titleId);
-        tvConfirm.setText(2131558449);
+        tvConfirm.setText(R.string.editor_confirm);
         initSkin();
         mSSOCenter = SSOCenter.getInstance();
     }
@@ -237,7 +237,7 @@ public class EditorDialogActivity extends BaseActivity {
 
     public void initSkin() {
         dialogBg.setBackgroundDrawable(Utils.getGlobalBackground(getApplicationContext()));
-        deltetText.setImageResource(2131165532);
+        deltetText.setImageResource(R.drawable.ic_edit_delete);
     }
 
     private TextView tvTitle;
@@ -280,35 +280,35 @@ public class EditorDialogActivity extends BaseActivity {
             case EDIT_TYPE_CREATE:
             case EDIT_TYPE_NICKNAME:
                 if (TextUtils.isEmpty(content)) {
-                    showErrorMessage(2131558478);
+                    showErrorMessage(R.string.editor_error_name_empty);
                     return false;
                 }
                 if (!isModifiedText(content)) {
-                    showErrorMessage(2131558482);
+                    showErrorMessage(R.string.editor_error_not_modified);
                     return false;
                 }
 
                 int num = getWordCount(content);
 
                 if (num > 30 || num < 4) {
-                    showErrorMessage(2131558479);
+                    showErrorMessage(R.string.editor_error_name_invalid);
                     return false;
                 }
 
                 if (!TextUtils.isEmpty(content) && !TextUtils.isEmpty(UID_REGEX)) {
                     if (!Pattern.compile(UID_REGEX, Pattern.CASE_INSENSITIVE).matcher(content).matches()) {
-                        showErrorMessage(2131558479);
+                        showErrorMessage(R.string.editor_error_name_invalid);
                         return false;
                     }
                 }
                 break;
             case EDIT_TYPE_MOBILE:
                 if (!isModifiedText(content)) {
-                    showErrorMessage(2131558486);
+                    showErrorMessage(R.string.editor_error_same);
                     return false;
                 }
                 if (!StringUtils.isMobile(content)) {
-                    showErrorMessage(2131558483);
+                    showErrorMessage(R.string.editor_error_mobile_invalid);
                     return false;
                 }
                 break;
@@ -320,7 +320,7 @@ public class EditorDialogActivity extends BaseActivity {
                     return false;
                 }
                 if (getWordCount(content) > 70) {
-                    showErrorMessage(2131558475);
+                    showErrorMessage(R.string.editor_error_tagline_too_long);
                     return false;
                 }
                 break;
@@ -329,15 +329,15 @@ public class EditorDialogActivity extends BaseActivity {
                     return true;
                 }
                 if (!isModifiedText(content)) {
-                    showErrorMessage(2131558486);
+                    showErrorMessage(R.string.editor_error_same);
                     return false;
                 }
                 if (!StringUtils.isEmail(content)) {
-                    showErrorMessage(2131558473);
+                    showErrorMessage(R.string.editor_error_email_invalid);
                     return false;
                 }
                 if (getWordCount(content.substring(0, content.indexOf("@"))) > 32) {
-                    showErrorMessage(2131558470);
+                    showErrorMessage(R.string.editor_error_email_too_long);
                     return false;
                 }
                 break;

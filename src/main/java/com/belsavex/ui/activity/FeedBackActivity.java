@@ -12,6 +12,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 
 import com.belsavex.App;
+import com.belsavex.R;
 import com.belsavex.net.center.MessageCenter;
 import com.belsavex.net.model.response.ErrorInfo;
 import com.belsavex.ui.base.BaseTitleBarActivity;
@@ -23,8 +24,8 @@ import retrofit.client.Response;
 
 public class FeedBackActivity extends BaseTitleBarActivity implements View.OnClickListener {
 
-    @Bind(2131231329) TextView mCount;
-    @Bind(2131230854) EditText mEtFeedback;
+    @Bind(R.id.tv_feedback_count) TextView mCount;
+    @Bind(R.id.et_feedback) EditText mEtFeedback;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -125,7 +126,7 @@ public class FeedBackActivity extends BaseTitleBarActivity implements View.OnCli
 
     @Override
     public int getContentViewId() {
-        return 2131361824;
+        return R.layout.activity_feedback;
     }
 
     @Override

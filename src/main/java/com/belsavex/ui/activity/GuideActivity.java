@@ -27,9 +27,9 @@ public class GuideActivity extends BaseActivity {
 	private SharedPreferences.Editor editor;
 	
 	private int[] drawables = new int[]{
-			2131165335, 
-			2131165336, 
-			2131165337
+			R.drawable.guide_page_1, 
+			R.drawable.guide_page_2, 
+			R.drawable.guide_page_3
 	};
 	
 	public GuideActivity() {
@@ -42,7 +42,7 @@ public class GuideActivity extends BaseActivity {
 		
 		editor = getSharedPreferences("belsavex_normal", Context.MODE_PRIVATE).edit();
 		
-		setContentView(2131361825);
+		setContentView(R.layout.activity_guide);
 		
 		for (int i = 0; i < drawables.length; i++) {
 			ImageView imageView = new ImageView(this);

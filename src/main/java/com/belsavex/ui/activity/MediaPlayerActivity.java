@@ -920,7 +920,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
     private List<ShareManager.ShareMenuInfo> getShareDialogOpList() {
         List<ShareManager.ShareMenuInfo> list = new ArrayList<>();
         // The extra menu entry closes the player.
-        list.add(new ShareManager.ShareMenuInfo(2131558443, R.drawable.icon_gopaly) {
+        list.add(new ShareManager.ShareMenuInfo(R.string.share_menu_close_player, R.drawable.icon_gopaly) {
             @Override public void onClick(View view) {
                 finish();
             }

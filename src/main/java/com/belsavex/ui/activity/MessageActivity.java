@@ -60,8 +60,8 @@ public class MessageActivity extends BaseTitleBarActivity {
 		mMessageCenter = MessageCenter.getInstance(this);
 		mUid = AccountManager.getInstance(this).getUid();
 		Resources resources = getResources();
-		mBtnDisableColor = resources.getColor(2131034167);
-		mBtnEnableColor = resources.getColor(2131034560);
+		mBtnDisableColor = resources.getColor(R.color.btn_disable);
+		mBtnEnableColor = resources.getColor(R.color.btn_enable);
 		
 		setMode((byte) 1);
 		setTitle("消息详情");
@@ -153,7 +153,7 @@ public class MessageActivity extends BaseTitleBarActivity {
 	
 	@Override
 	public int getContentViewId() {
-		return 2131361821;
+		return R.layout.activity_message;
 	}
 	
 	final class MessageAdapter extends BaseAdapter {

@@ -54,7 +54,7 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-		setContentView(2131361828);
+		setContentView(R.layout.activity_new_login);
 		ButterKnife.bind(this);
 		
 		ibLoginBack.setOnClickListener(this);
@@ -68,10 +68,10 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
 				mIsUsernameOk = !(s.length() == 0);
 				if (mIsUsernameOk && mIsPwdOk) {
 					btnLogin.setTextColor(mBtnEnableColor);
-					btnLogin.setBackgroundResource(2131165280);
+					btnLogin.setBackgroundResource(R.drawable.btn_login_enable);
 				} else {
 					btnLogin.setTextColor(mBtnDisableColor);
-					btnLogin.setBackgroundResource(2131165279);
+					btnLogin.setBackgroundResource(R.drawable.btn_login_disable);
 				}
 			}
 			
@@ -87,10 +87,10 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
 				mIsPwdOk = !(s.length() == 0);
 				if (mIsUsernameOk && mIsPwdOk) {
 					btnLogin.setTextColor(mBtnEnableColor);
-					btnLogin.setBackgroundResource(2131165280);
+					btnLogin.setBackgroundResource(R.drawable.btn_login_enable);
 				} else {
 					btnLogin.setTextColor(mBtnDisableColor);
-					btnLogin.setBackgroundResource(2131165279);
+					btnLogin.setBackgroundResource(R.drawable.btn_login_disable);
 				}
 			}
 			
@@ -104,12 +104,12 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
 		mLoginCenter.registerCallback(this);
 		
 		Resources resources = getResources();
-		mBtnDisableColor = resources.getColor(2131034213);
-		mBtnEnableColor = resources.getColor(2131034560);
+		mBtnDisableColor = resources.getColor(R.color.login_btn_disable);
+		mBtnEnableColor = resources.getColor(R.color.btn_enable);
 		
 		TextView tvRegister = new TextView(this);
 		tvRegister.setText("点击这里注册哦");
-		tvRegister.setTextColor(getResources().getColor(2131034560));
+		tvRegister.setTextColor(getResources().getColor(R.color.btn_enable));
 	}
 	
 	@Override

@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 
 import butterknife.Bind;
 
+import com.belsavex.R;
 import com.belsavex.ui.base.BaseToolbarActivity;
 import com.belsavex.ui.fragment.MyCoursesFragment;
 import com.belsavex.util.LogUtils;
@@ -24,7 +25,7 @@ public class NewMyCoursesActivity extends BaseToolbarActivity {
     private static final String[] TITLES = new String[]{"学习记录", "购买记录"};
     private List<MyCoursesFragment> mFragments;
     private NavigationAdapter mPagerAdapter;
-    @Bind(2131231062)
+    @Bind(R.id.pager)
     ViewPager mPager;
 
     public void onCreate(Bundle savedInstanceState) {
@@ -47,7 +48,7 @@ public class NewMyCoursesActivity extends BaseToolbarActivity {
     }
 
     public int getContentViewId() {
-        return 2131361842;
+        return R.layout.activity_new_my_courses;
     }
 
     public boolean isNavigationBarTransparent() {

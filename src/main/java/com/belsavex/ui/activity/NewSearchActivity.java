@@ -58,9 +58,9 @@ public class NewSearchActivity extends BaseActivity implements MaterialSearchBar
     CourseCenter mCourseCenter;
     String mCurrentSearchKey;
     List<Course> mData;
-    @Bind({2131230847})
+    @Bind({R.id.empty_view})
     EmptyGuideCommonView mEmptyView;
-    @Bind({2131231081})
+    @Bind({R.id.v2_lv_courses})
     CustomListView mListView;
     /**
      * Page number of the last requested results page. search() sets it to 1, load-more advances
@@ -100,9 +100,9 @@ public class NewSearchActivity extends BaseActivity implements MaterialSearchBar
             NewSearchActivity.this.mSearchKeyView.fail();
         }
     };
-    @Bind({2131230885})
+    @Bind({R.id.search_content})
     View mSearchContent;
-    @Bind({2131231175})
+    @Bind({R.id.search_key_view})
     SearchKeyView mSearchKeyView;
     CallbackWrapperV2<List<Course>> mSearchCallback = new CallbackWrapperV2<List<Course>>(this) {
         public final void onSuccess(List<Course> result, Response response) {
@@ -164,7 +164,7 @@ public class NewSearchActivity extends BaseActivity implements MaterialSearchBar
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131361839);
+        setContentView(R.layout.activity_new_search);
         ButterKnife.bind(this);
         // From API 21 the status bar is translucent. The search bar is pushed below it, and the
         // list's bottom padding grows by the navigation bar height on top of its existing padding.
@@ -190,7 +190,7 @@ public class NewSearchActivity extends BaseActivity implements MaterialSearchBar
         this.mSearchBar.setHint("请输入关键词, 如:金融");
         this.mSearchBar.setSpeechMode(false);
         this.mSearchBar.setOnSearchActionListener(this);
-        this.mSearchBar.setNavigationIcon(2131165341);
+        this.mSearchBar.setNavigationIcon(R.drawable.ic_search_back);
         this.mSearchBar.setTextWatcher(new TextWatcher() {
             public final void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Clearing the text drops all results, resets paging to page 1 and returns to the

@@ -191,7 +191,7 @@ public class PPTShowActivity extends BaseActivity implements View.OnClickListene
                 getWindow().setStatusBarColor(Color.BLACK);
             }
         }
-        setContentView(2131361834);
+        setContentView(R.layout.activity_ppt_show);
         ButterKnife.bind(this);
         mNid = getIntent().getStringExtra("extra_nid");
         mVid = getIntent().getStringExtra("extra_vid");
@@ -215,7 +215,7 @@ public class PPTShowActivity extends BaseActivity implements View.OnClickListene
 
         ProgressBar progressBar = (ProgressBar) mLoadingProgress.findViewById(R.id.progress);
         CubeGrid sprite = new CubeGrid();
-        sprite.setColor(getResources().getColor(2131034146));
+        sprite.setColor(getResources().getColor(R.color.ppt_loading));
         progressBar.setIndeterminateDrawable(sprite);
         mLoadingProgress.setVisibility(View.VISIBLE);
 
@@ -501,13 +501,13 @@ public class PPTShowActivity extends BaseActivity implements View.OnClickListene
                     // Saved before it is replaced, so leaving full screen can restore the floating
                     // size and position.
                     mLastLayoutParams = mNVVContent.getLayoutParams();
-                    ivPptFullscreen.setBackgroundResource(2131165568);
+                    ivPptFullscreen.setBackgroundResource(R.drawable.ic_ppt_fullscreen_exit);
                     mNVVContent.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                     mIsVideoFullScreen = true;
                     mNVVContent.showSubtitle();
                 } else {
                     mNVVContent.setScreenOrientation(1);
-                    ivPptFullscreen.setBackgroundResource(2131165298);
+                    ivPptFullscreen.setBackgroundResource(R.drawable.ic_ppt_fullscreen);
                     mNVVContent.setLayoutParams(mLastLayoutParams);
                     mIsVideoFullScreen = false;
                     mNVVContent.hideSubtitle();
@@ -631,7 +631,7 @@ public class PPTShowActivity extends BaseActivity implements View.OnClickListene
         if (mIsVideoFullScreen) {
             // Same steps as leaving full screen in onClick; keep both in sync.
             mNVVContent.setScreenOrientation(1);
-            ivPptFullscreen.setBackgroundResource(2131165298);
+            ivPptFullscreen.setBackgroundResource(R.drawable.ic_ppt_fullscreen);
             mNVVContent.setLayoutParams(mLastLayoutParams);
             mIsVideoFullScreen = false;
             mNVVContent.hideSubtitle();

@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import butterknife.Bind;
 
+import com.belsavex.R;
 import com.belsavex.event.Bus;
 import com.belsavex.event.UserChangedEvent;
 import com.belsavex.model.v2.ServerInfo;
@@ -43,22 +44,22 @@ import retrofit.client.Response;
 public class PwdFindActivity extends BaseToolbarActivity
         implements View.OnClickListener {
 
-    @Bind(2131230938) ImageView ivFindPwdStep1;
-    @Bind(2131231281) TextView tvFindPwdStep1;
-    @Bind(2131230939) ImageView ivFindPwdStep2;
-    @Bind(2131231282) TextView tvFindPwdStep2;
-    @Bind(2131230940) ImageView ivFindPwdStep3;
-    @Bind(2131231283) TextView tvFindPwdStep3;
-    @Bind(2131231284) TextView tvFindPwdTip;
-    @Bind(2131231285) TextView tvFindPwdTip2;
-    @Bind(2131230856) EditText etFindPwdCode;
-    @Bind(2131231280) TextView tvFindPwdResend;
-    @Bind(2131231108) RelativeLayout rlFindPwdCode;
-    @Bind(2131230855) EditText etFindPwdAccount;
-    @Bind(2131230857) EditText etFindPwdPwd;
-    @Bind(2131230937) ImageView ivFindPwdPwdMode;
-    @Bind(2131231109) RelativeLayout rlFindPwdPwd;
-    @Bind(2131230795) Button btnGo;
+    @Bind(R.id.iv_find_pwd_step1) ImageView ivFindPwdStep1;
+    @Bind(R.id.tv_find_pwd_step1) TextView tvFindPwdStep1;
+    @Bind(R.id.iv_find_pwd_step2) ImageView ivFindPwdStep2;
+    @Bind(R.id.tv_find_pwd_step2) TextView tvFindPwdStep2;
+    @Bind(R.id.iv_find_pwd_step3) ImageView ivFindPwdStep3;
+    @Bind(R.id.tv_find_pwd_step3) TextView tvFindPwdStep3;
+    @Bind(R.id.tv_find_pwd_tip) TextView tvFindPwdTip;
+    @Bind(R.id.tv_find_pwd_tip2) TextView tvFindPwdTip2;
+    @Bind(R.id.et_find_pwd_code) EditText etFindPwdCode;
+    @Bind(R.id.tv_find_pwd_resend) TextView tvFindPwdResend;
+    @Bind(R.id.rl_find_pwd_code) RelativeLayout rlFindPwdCode;
+    @Bind(R.id.et_find_pwd_account) EditText etFindPwdAccount;
+    @Bind(R.id.et_find_pwd_pwd) EditText etFindPwdPwd;
+    @Bind(R.id.iv_find_pwd_pwd_mode) ImageView ivFindPwdPwdMode;
+    @Bind(R.id.rl_find_pwd_pwd) RelativeLayout rlFindPwdPwd;
+    @Bind(R.id.btn_go) Button btnGo;
 
     /**
      * 0, 1 or 2. initViewByStep, handleGoClick, the text watcher and the button label all branch
@@ -88,7 +89,7 @@ public class PwdFindActivity extends BaseToolbarActivity
 
     @Override
     public int getContentViewId() {
-        return 2131361836;
+        return R.layout.activity_pwd_find;
     }
 
     @Override
@@ -97,12 +98,12 @@ public class PwdFindActivity extends BaseToolbarActivity
         setTitle("找回密码");
         setMode((byte) 1);
         Resources resources = getResources();
-        mColorIndicatorNormal = resources.getColor(2131034209);
-        mColorIndicatorSelected = resources.getColor(2131034210);
-        mBtnResendDisableColor = resources.getColor(2131034172);
-        mBtnResendEnableColor = resources.getColor(2131034171);
-        mBtnDisableColor = resources.getColor(2131034167);
-        mBtnEnableColor = resources.getColor(2131034560);
+        mColorIndicatorNormal = resources.getColor(R.color.indicator_normal);
+        mColorIndicatorSelected = resources.getColor(R.color.indicator_selected);
+        mBtnResendDisableColor = resources.getColor(R.color.btn_resend_disable);
+        mBtnResendEnableColor = resources.getColor(R.color.btn_resend_enable);
+        mBtnDisableColor = resources.getColor(R.color.btn_disable);
+        mBtnEnableColor = resources.getColor(R.color.btn_enable);
 
         initViewByStep();
 
@@ -124,14 +125,14 @@ public class PwdFindActivity extends BaseToolbarActivity
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == 2131230795) {
+        if (v.getId() == R.id.btn_go) {
             handleGoClick();
         }
-        else if (v.getId() == 2131230937) {
+        else if (v.getId() == R.id.iv_find_pwd_pwd_mode) {
             // Swapping the transformation method changes masking only. The text itself stays the
             // same.
             mIsPwdVisible = ! mIsPwdVisible;
-            ivFindPwdPwdMode.setImageResource(mIsPwdVisible ? 2131165407 : 2131165408);
+            ivFindPwdPwdMode.setImageResource(mIsPwdVisible ? R.drawable.ic_pwd_visible : R.drawable.ic_pwd_invisible);
             if (mIsPwdVisible) {
                 etFindPwdPwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             }
@@ -146,7 +147,7 @@ public class PwdFindActivity extends BaseToolbarActivity
                 Selection.setSelection(spanText, charSequence.length());
             }
         }
-        else if (v.getId() == 2131231280) {
+        else if (v.getId() == R.id.tv_find_pwd_resend) {
             // Must be set before the request is sent. It tells the shared callback not to advance
             // the step on success.
             mIsResend = true;
@@ -223,9 +224,9 @@ public class PwdFindActivity extends BaseToolbarActivity
         tvFindPwdStep1.setTextColor(mStep == 0 ? mColorIndicatorSelected : mColorIndicatorNormal);
         tvFindPwdStep2.setTextColor(mStep == 1 ? mColorIndicatorSelected : mColorIndicatorNormal);
         tvFindPwdStep3.setTextColor(mStep == 2 ? mColorIndicatorSelected : mColorIndicatorNormal);
-        ivFindPwdStep1.setImageResource(mStep == 0 ? 2131165400 : 2131165399);
-        ivFindPwdStep2.setImageResource(mStep == 1 ? 2131165402 : 2131165401);
-        ivFindPwdStep3.setImageResource(mStep == 2 ? 2131165404 : 2131165403);
+        ivFindPwdStep1.setImageResource(mStep == 0 ? R.drawable.ic_find_pwd_step1_on : R.drawable.ic_find_pwd_step1);
+        ivFindPwdStep2.setImageResource(mStep == 1 ? R.drawable.ic_find_pwd_step2_on : R.drawable.ic_find_pwd_step2);
+        ivFindPwdStep3.setImageResource(mStep == 2 ? R.drawable.ic_find_pwd_step3_on : R.drawable.ic_find_pwd_step3);
     }
 
     /**

@@ -124,10 +124,10 @@ public class RegisterValidateActivity extends BaseToolbarActivity implements Vie
 
         // Retrieve the colors from resource
         final Resources resources = getResources();
-        mBtnResendDisableColor = resources.getColor(2131034172);
-        mBtnResendEnableColor = resources.getColor(2131034171);
-        mBtnDisableColor = resources.getColor(2131034167);
-        mBtnEnableColor = resources.getColor(2131034560);
+        mBtnResendDisableColor = resources.getColor(R.color.btn_resend_disable);
+        mBtnResendEnableColor = resources.getColor(R.color.btn_resend_enable);
+        mBtnDisableColor = resources.getColor(R.color.btn_disable);
+        mBtnEnableColor = resources.getColor(R.color.btn_enable);
 
         // Set TransformationMethod
         etRegisterValidatePwd.setTransformationMethod(PasswordTransformationMethod.getInstance());

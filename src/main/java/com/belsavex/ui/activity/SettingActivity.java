@@ -188,7 +188,7 @@ public class SettingActivity extends BaseToolbarActivity implements View.OnClick
 
     @Override
     public int getContentViewId() {
-        return 2131361840;
+        return R.layout.activity_setting;
     }
 
     @Override

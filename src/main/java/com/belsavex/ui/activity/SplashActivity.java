@@ -71,7 +71,7 @@ public class SplashActivity extends BaseActivity {
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(2131361841);
+        setContentView(R.layout.activity_splash);
         ButterKnife.bind(this);
 
         // The result is discarded. The call only makes sure the instance exists this early.
@@ -84,7 +84,7 @@ public class SplashActivity extends BaseActivity {
         if (TextUtils.isEmpty(versicode)) {
             mTvVersion.setVisibility(View.GONE);
         } else {
-            mTvVersion.setText(String.format(getString(2131558539), versicode));
+            mTvVersion.setText(String.format(getString(R.string.splash_version), versicode));
         }
         // Shows "2015" alone while the current year is 2015 or earlier, otherwise "2015 - "
         // followed by the current year.
@@ -93,7 +93,7 @@ public class SplashActivity extends BaseActivity {
         if (2015 < currentYear){
             date = date + " - " + currentYear;
         }
-        mTvDescribe.setText(String.format(getString(2131558450), date));
+        mTvDescribe.setText(String.format(getString(R.string.splash_years), date));
 
     }
 

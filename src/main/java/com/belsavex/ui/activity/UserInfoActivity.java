@@ -158,7 +158,7 @@ public class UserInfoActivity extends BaseToolbarActivity implements View.OnClic
     private static void setTextOrHint(TextView tv, String text) {
 
         if (TextUtils.isEmpty(text)) {
-            tv.setText(2131558501);
+            tv.setText(R.string.no_signature);
         } else {
             tv.setText(text);
         }

@@ -74,8 +74,8 @@ public abstract class BaseActivity extends AppCompatActivity implements SlidingP
         Bus.getBus().register(this);
         // One loading dialog per activity. It is not dismissed by an outside tap and is driven
         // only through showLoadingDialog and hideLoadingDialog.
-        loadingDialog = new Dialog(BaseActivity.this, 2131624114);
-        View view = View.inflate(BaseActivity.this, 2131361937, null);
+        loadingDialog = new Dialog(BaseActivity.this, R.style.LoadingDialog);
+        View view = View.inflate(BaseActivity.this, R.layout.dialog_loading, null);
         ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.spin_kit);
         CubeGrid sprite = new CubeGrid();
         progressBar.setIndeterminateDrawable(sprite);
@@ -235,8 +235,8 @@ public abstract class BaseActivity extends AppCompatActivity implements SlidingP
     // ACTION_LOGIN, and CLEAR_TOP removes activities above an existing instance. Cancel leaves the
     // user logged out.
     private void doWhenKickedOff(final PushMessage message) {
-        mDialog = DialogBuilder.showMaterialDialogWithoutTitle(this, message.getMessage(), "\u91cd\u65b0\u767b\u5f55", 2131034421,
-                "\u53d6\u6d88", 2131034220, new DialogBuilder.DialogListener() {
+        mDialog = DialogBuilder.showMaterialDialogWithoutTitle(this, message.getMessage(), "\u91cd\u65b0\u767b\u5f55", R.color.dialog_confirm_text,
+                "\u53d6\u6d88", R.color.dialog_cancel_text, new DialogBuilder.DialogListener() {
                     @Override
                     public void onConfirmClick() {
                         Intent intent = new Intent(BaseActivity.this, MainActivity.class);

@@ -25,8 +25,8 @@ public class BaseFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // Uses getActivity(), so the fragment must already be attached. This is the same loading
         // dialog that BaseActivity builds.
-        loadingDialog = new Dialog(getActivity(), 2131624114);
-        View view = View.inflate(getActivity(), 2131361937, null);
+        loadingDialog = new Dialog(getActivity(), R.style.LoadingDialog);
+        View view = View.inflate(getActivity(), R.layout.dialog_loading, null);
         ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.spin_kit);
         CubeGrid sprite = new CubeGrid();
         progressBar.setIndeterminateDrawable(sprite);

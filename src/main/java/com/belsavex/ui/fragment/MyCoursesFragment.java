@@ -82,9 +82,9 @@ public class MyCoursesFragment extends BaseFragment implements OnUnSubscribeList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_my_courses, container, false);
-        mListView = (CustomListView) root.findViewById(2131231154);
+        mListView = (CustomListView) root.findViewById(R.id.lv_my_courses);
 
-        mEmptyView = (EmptyGuideCommonView) root.findViewById(2131230847);
+        mEmptyView = (EmptyGuideCommonView) root.findViewById(R.id.empty_view);
         mListView.setEmptyView(mEmptyView);
 
         Bundle args = getArguments();

@@ -61,7 +61,7 @@ public class ChatLeftItemView extends RelativeLayout {
     /**
      * Consumes the long click so nothing else reacts to it.
      */
-    @OnLongClick(2131230994)
+    @OnLongClick(R.id.layout_chat_bubble)
     public boolean onLongClick() {
         //do nothing now
         return true;

@@ -66,7 +66,7 @@ public class ChatRightItemView extends RelativeLayout {
     /**
      * Consumes the long click so nothing else reacts to it.
      */
-    @OnLongClick(2131230994)
+    @OnLongClick(R.id.layout_chat_bubble)
     public boolean onLongClick() {
         return true;
 

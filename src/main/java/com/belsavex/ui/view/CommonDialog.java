@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import com.belsavex.R;
 
 /**
  * Builds three dialog layouts from one Builder: a prompt with a title, a prompt without one, and a
@@ -296,13 +297,13 @@ public final class CommonDialog {
                 // Both branches build the same dialog; the prompt and choice layouts are chosen
                 // later, in onCreate, from mIsPromptDialog. Cancelable also controls cancel on
                 // outside touch.
-                dialog = new CustomDialog(mContext, 2131624131);
+                dialog = new CustomDialog(mContext, R.style.CommonDialogStyle);
                 ((CustomDialog) dialog).setCancelable(mCancelable);
                 dialog.setCanceledOnTouchOutside(mCancelable);
                 ((CustomDialog) dialog).setBuilder(this);
                 ((CustomDialog) dialog).show();
             } else {
-                dialog = new CustomDialog(mContext, 2131624131);
+                dialog = new CustomDialog(mContext, R.style.CommonDialogStyle);
                 ((CustomDialog) dialog).setCancelable(mCancelable);
                 ((CustomDialog) dialog).setCanceledOnTouchOutside(mCancelable);
                 ((CustomDialog) dialog).setBuilder(this);
@@ -321,12 +322,12 @@ public final class CommonDialog {
             }
             Dialog dialog;
             if (mIsPromptDialog) {
-                dialog = new CustomDialog(mContext, 2131624131);
+                dialog = new CustomDialog(mContext, R.style.CommonDialogStyle);
                 ((CustomDialog) dialog).setCancelable(mCancelable);
                 dialog.setCanceledOnTouchOutside(mCancelable);
                 ((CustomDialog) dialog).setBuilder(this);
             } else {
-                dialog = new CustomDialog(mContext, 2131624131);
+                dialog = new CustomDialog(mContext, R.style.CommonDialogStyle);
                 ((CustomDialog) dialog).setCancelable(mCancelable);
                 ((CustomDialog) dialog).setCanceledOnTouchOutside(mCancelable);
                 ((CustomDialog) dialog).setBuilder(this);
@@ -440,7 +441,7 @@ public final class CommonDialog {
             super.show();
             final Context context = getContext();
             // set the dialog width
-            final int DIALOG_WIDTH = context.getResources().getDimensionPixelSize(2131099874) * 2 + context.getResources().getDimensionPixelSize(2131099895);
+            final int DIALOG_WIDTH = context.getResources().getDimensionPixelSize(R.dimen.dialog_padding) * 2 + context.getResources().getDimensionPixelSize(R.dimen.dialog_width_base);
             WindowManager.LayoutParams params = getWindow().getAttributes();
             params.width = DIALOG_WIDTH;
 
@@ -453,7 +454,7 @@ public final class CommonDialog {
                 // A builder value of zero or less means unset and falls back to the resource
                 // dimension, so a cap of 0 cannot be requested.
                 final int DIALOGMAXHEIGHT = mBuilder.getDialogWithTitleMaxHeight() > 0 ? mBuilder.getDialogWithTitleMaxHeight() : context.getResources()
-                        .getDimensionPixelSize(2131099894);
+                        .getDimensionPixelSize(R.dimen.dialog_max_height_margin);
                 // Registered only for a titled prompt dialog without wrap height. dialogHeight
                 // caches the height last applied, so setAttributes runs only when the cap switches
                 // on or off. Each setAttributes relayouts the window and fires this listener
@@ -562,29 +563,29 @@ public final class CommonDialog {
             ViewGroup titleContainer;
             LinearLayout extContainer = new LinearLayout(mContext);
             Resources resources = mContext.getResources();
-            final int extContainerPaddingBottom = resources.getDimensionPixelSize(2131099874);
+            final int extContainerPaddingBottom = resources.getDimensionPixelSize(R.dimen.dialog_padding);
             // The header is a fixed height, the sum of two dimensions. The title is a single line,
             // ellipsized at the end, and no wider than the given maximum.
-            final int extContainerHeight = extContainerPaddingBottom + resources.getDimensionPixelSize(2131099891);
+            final int extContainerHeight = extContainerPaddingBottom + resources.getDimensionPixelSize(R.dimen.dialog_ext_padding_bottom);
             ViewGroup.LayoutParams extContainerLp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     extContainerHeight);
             extContainer.setOrientation(LinearLayout.VERTICAL);
             extContainer.setLayoutParams(extContainerLp);
-            extContainer.setBackgroundResource(2131165522);
+            extContainer.setBackgroundResource(R.drawable.dialog_ext_bg);
             titleContainer = extContainer;
 
             // set text message
             TextView messageText = new TextView(mContext);
             messageText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f);
             messageText.setText(titleText);
-            messageText.setTextColor(resources.getColor(2131034507));
+            messageText.setTextColor(resources.getColor(R.color.dialog_ext_message_text));
             messageText.setSingleLine(true);
-            messageText.setMaxWidth(resources.getDimensionPixelSize(2131099923));
+            messageText.setMaxWidth(resources.getDimensionPixelSize(R.dimen.dialog_message_max_width));
             messageText.setEllipsize(TextUtils.TruncateAt.END);
             LinearLayout.LayoutParams messageLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             messageLp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-            messageLp.topMargin = resources.getDimensionPixelSize(2131099893);
+            messageLp.topMargin = resources.getDimensionPixelSize(R.dimen.dialog_message_margin_top);
             extContainer.addView(messageText, messageLp);
             return titleContainer;
         }
@@ -623,9 +624,9 @@ public final class CommonDialog {
             // vertical dialog layout.
             containerLayoutLp.weight = 1;
             containerLayout.setLayoutParams(containerLayoutLp);
-            containerLayout.setBackgroundResource(2131165520);
+            containerLayout.setBackgroundResource(R.drawable.dialog_container_bg_top);
             if (mDialog.mBuilder.mIsMarkDialog) {
-                containerLayout.setBackgroundResource(2131165518);
+                containerLayout.setBackgroundResource(R.drawable.dialog_container_bg);
             }
             contentContainer = containerLayout;
 
@@ -647,11 +648,11 @@ public final class CommonDialog {
             LinearLayout.LayoutParams scrollViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             final Resources resources = mContext.getResources();
-            final int padding = resources.getDimensionPixelSize(2131099874);
-            scrollViewParams.leftMargin = resources.getDimensionPixelSize(2131099886) + padding;
-            scrollViewParams.rightMargin = resources.getDimensionPixelSize(2131099889) + padding;
-            scrollViewParams.topMargin = resources.getDimensionPixelSize(2131099890);
-            scrollViewParams.bottomMargin = resources.getDimensionPixelSize(2131099884);
+            final int padding = resources.getDimensionPixelSize(R.dimen.dialog_padding);
+            scrollViewParams.leftMargin = resources.getDimensionPixelSize(R.dimen.dialog_content_margin_left) + padding;
+            scrollViewParams.rightMargin = resources.getDimensionPixelSize(R.dimen.dialog_content_margin_right) + padding;
+            scrollViewParams.topMargin = resources.getDimensionPixelSize(R.dimen.dialog_content_margin_top);
+            scrollViewParams.bottomMargin = resources.getDimensionPixelSize(R.dimen.dialog_content_margin_bottom);
             scrollView.setLayoutParams(scrollViewParams);
 
             View contentView;
@@ -667,8 +668,8 @@ public final class CommonDialog {
                 } else {
                     textView.setText(builder.getSpannableContentText());
                 }
-                textView.setLineSpacing(resources.getDimensionPixelSize(2131099887), 1.0f);
-                textView.setTextColor(resources.getColor(2131034223));
+                textView.setLineSpacing(resources.getDimensionPixelSize(R.dimen.dialog_line_spacing), 1.0f);
+                textView.setTextColor(resources.getColor(R.color.dialog_message_text));
 
                 if (mDialog.mBuilder.mIsContextCenter) {
                     textView.setGravity(Gravity.CENTER);
@@ -682,7 +683,7 @@ public final class CommonDialog {
             }
             // These margins go on the content view inside the frame, not on the frame, which
             // already carries the outer margins set above.
-            scrollViewLp.topMargin = scrollViewLp.bottomMargin = resources.getDimensionPixelSize(2131099888);
+            scrollViewLp.topMargin = scrollViewLp.bottomMargin = resources.getDimensionPixelSize(R.dimen.dialog_scroll_margin_bottom);
             contentView.setLayoutParams(scrollViewLp);
             scrollView.addView(contentView);
             contentContainer.addView(scrollView);
@@ -696,14 +697,14 @@ public final class CommonDialog {
             LinearLayout contentLayout = new LinearLayout(mContext);
             // set layout
             Resources resources = mContext.getResources();
-            final int padding = resources.getDimensionPixelSize(2131099874);
+            final int padding = resources.getDimensionPixelSize(R.dimen.dialog_padding);
             // Unlike the titled style, this body has a fixed height of padding plus a dimension,
             // not WRAP_CONTENT, and its text is always centered.
-            final int height = padding + resources.getDimensionPixelSize(2131099885);
+            final int height = padding + resources.getDimensionPixelSize(R.dimen.dialog_content_height);
             LinearLayout.LayoutParams contentLayoutLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
             contentLayoutLp.weight = 1;
             contentLayout.setLayoutParams(contentLayoutLp);
-            contentLayout.setBackgroundResource(2131165504);
+            contentLayout.setBackgroundResource(R.drawable.dialog_content_bg);
             scrollView = contentLayout;
 
             // setLayout
@@ -724,11 +725,11 @@ public final class CommonDialog {
 
             LinearLayout.LayoutParams contentMessageLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
-            contentMessageLp.leftMargin = resources.getDimensionPixelSize(2131099886) + padding;
-            contentMessageLp.rightMargin = resources.getDimensionPixelSize(2131099889) + padding;
+            contentMessageLp.leftMargin = resources.getDimensionPixelSize(R.dimen.dialog_content_margin_left) + padding;
+            contentMessageLp.rightMargin = resources.getDimensionPixelSize(R.dimen.dialog_content_margin_right) + padding;
             // The top margin here includes the shared padding; the titled style leaves it out.
-            contentMessageLp.topMargin = resources.getDimensionPixelSize(2131099890) + padding;
-            contentMessageLp.bottomMargin = resources.getDimensionPixelSize(2131099884);
+            contentMessageLp.topMargin = resources.getDimensionPixelSize(R.dimen.dialog_content_margin_top) + padding;
+            contentMessageLp.bottomMargin = resources.getDimensionPixelSize(R.dimen.dialog_content_margin_bottom);
             contentMessageLp.gravity = Gravity.CENTER;
             scrollContentLayout.setLayoutParams(contentMessageLp);
 
@@ -742,9 +743,9 @@ public final class CommonDialog {
                 } else {
                     textView.setText(builder.getSpannableContentText());
                 }
-                textView.setLineSpacing(resources.getDimensionPixelSize(2131099887), 1.0f);
+                textView.setLineSpacing(resources.getDimensionPixelSize(R.dimen.dialog_line_spacing), 1.0f);
                 textView.setGravity(Gravity.CENTER);
-                textView.setTextColor(resources.getColor(2131034223));
+                textView.setTextColor(resources.getColor(R.color.dialog_message_text));
             } else {
                 contentView = builder.getContentView();
             }
@@ -782,11 +783,11 @@ public final class CommonDialog {
 
             Resources resources = mContext.getResources();
 
-            final int padding = resources.getDimensionPixelSize(2131099874);
-            final int textHeight = resources.getDimensionPixelSize(2131099733);
-            final int horizonPadding = resources.getDimensionPixelSize(2131099886);
+            final int padding = resources.getDimensionPixelSize(R.dimen.dialog_padding);
+            final int textHeight = resources.getDimensionPixelSize(R.dimen.dialog_list_text_height);
+            final int horizonPadding = resources.getDimensionPixelSize(R.dimen.dialog_content_margin_left);
             final int horizonPaddingLeft = horizonPadding + padding;
-            final int horizonPaddingRight = resources.getDimensionPixelSize(2131099889) + padding;
+            final int horizonPaddingRight = resources.getDimensionPixelSize(R.dimen.dialog_content_margin_right) + padding;
             for (int i = 0; i < choiceItemCount; i++) {
                 ChoiceItem singleChoiceItem = choiceItems[i];
                 View itemView;
@@ -814,7 +815,7 @@ public final class CommonDialog {
                     if (singleChoiceItem.itemTextColor != 0) {
                         messageText.setTextColor(singleChoiceItem.itemTextColor);
                     } else {
-                        messageText.setTextColor(resources.getColor(2131034223));
+                        messageText.setTextColor(resources.getColor(R.color.dialog_message_text));
                     }
                 }
                 View childView = itemView;// for inner class
@@ -826,20 +827,20 @@ public final class CommonDialog {
                 int itemHeightOverride;
                 if (i == 0) {
                     if (choiceItemCount == 1) {
-                        itemView.setBackgroundResource(2131165513);
+                        itemView.setBackgroundResource(R.drawable.dialog_item_bg_top);
                         itemView.setPadding(horizonPaddingLeft, 0, horizonPaddingRight, 0);
                         itemHeightOverride = textHeight + padding * 2;
                     } else {
-                        itemView.setBackgroundResource(2131165512);
+                        itemView.setBackgroundResource(R.drawable.dialog_item_bg_middle);
                         itemHeightOverride = textHeight + padding;
                         itemView.setPadding(horizonPaddingLeft, padding, horizonPaddingRight, 0);
                     }
                 } else if (i == choiceItemCount - 1) {
-                    itemView.setBackgroundResource(2131165516);
+                    itemView.setBackgroundResource(R.drawable.dialog_item_bg_bottom);
                     itemHeightOverride = textHeight + padding;
                     itemView.setPadding(horizonPaddingLeft, 0, horizonPaddingRight, padding);
                 } else {
-                    itemView.setBackgroundResource(2131165517);
+                    itemView.setBackgroundResource(R.drawable.dialog_item_bg_single);
                     itemHeightOverride = textHeight;
                     itemView.setPadding(horizonPaddingLeft, 0, horizonPaddingRight, 0);
                 }
@@ -910,23 +911,23 @@ public final class CommonDialog {
             }
             LinearLayout linearLayout = new LinearLayout(mContext);
             Resources resources = mContext.getResources();
-            final int padding = resources.getDimensionPixelSize(2131099874);
+            final int padding = resources.getDimensionPixelSize(R.dimen.dialog_padding);
             // The footer height is a dimension plus the shared padding. The bottom margin of each
             // button also includes that padding.
-            final int containerHeight = resources.getDimensionPixelSize(2131099875) + padding;
+            final int containerHeight = resources.getDimensionPixelSize(R.dimen.dialog_button_container_height) + padding;
             int leftPadding;
             int rightPadding;
             if (hasThreeBtn) {
-                leftPadding = padding + resources.getDimensionPixelSize(2131099877);
-                rightPadding = resources.getDimensionPixelSize(2131099879) + padding;
+                leftPadding = padding + resources.getDimensionPixelSize(R.dimen.dialog_buttons_padding_left_single);
+                rightPadding = resources.getDimensionPixelSize(R.dimen.dialog_buttons_padding_right_single) + padding;
             } else {
-                leftPadding = padding + resources.getDimensionPixelSize(2131099876);
-                rightPadding = resources.getDimensionPixelSize(2131099878) + padding;
+                leftPadding = padding + resources.getDimensionPixelSize(R.dimen.dialog_buttons_padding_left);
+                rightPadding = resources.getDimensionPixelSize(R.dimen.dialog_buttons_padding_right) + padding;
             }
             ViewGroup.LayoutParams linearLayoutLp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, containerHeight);
             linearLayout.setOrientation(LinearLayout.HORIZONTAL);
             linearLayout.setLayoutParams(linearLayoutLp);
-            linearLayout.setBackgroundResource(2131165518);
+            linearLayout.setBackgroundResource(R.drawable.dialog_container_bg);
             linearLayout.setPadding(leftPadding, 0, rightPadding, 0);
 
             final boolean fBtn2 = hasBtn2;
@@ -944,10 +945,10 @@ public final class CommonDialog {
                     if (!fBtn2) {
                         continue;
                     }
-                    button.setTextColor(resources.getColor(2131034219));
-                    button.setShadowLayer(1.0f, 0, 2, resources.getColor(2131034218));
+                    button.setTextColor(resources.getColor(R.color.dialog_button_text));
+                    button.setShadowLayer(1.0f, 0, 2, resources.getColor(R.color.dialog_button_shadow));
                     button.setText(button2Text);
-                    button.setBackgroundResource(2131165515);
+                    button.setBackgroundResource(R.drawable.dialog_button_bg);
                     button.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -970,10 +971,10 @@ public final class CommonDialog {
                     if (!hasMiddleBtn) {
                         continue;
                     }
-                    button.setTextColor(resources.getColor(2131034219));
-                    button.setShadowLayer(1.0f, 0, 2, resources.getColor(2131034218));
+                    button.setTextColor(resources.getColor(R.color.dialog_button_text));
+                    button.setShadowLayer(1.0f, 0, 2, resources.getColor(R.color.dialog_button_shadow));
                     button.setText(midButtonText);
-                    button.setBackgroundResource(2131165515);
+                    button.setBackgroundResource(R.drawable.dialog_button_bg);
                     button.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -994,14 +995,14 @@ public final class CommonDialog {
                     if (!fBtn1) {
                         continue;
                     }
-                    button.setTextColor(resources.getColor(2131034506));
+                    button.setTextColor(resources.getColor(R.color.dialog_single_button_text));
                     button.setText(button1Text);
                     // Button 1 drops from 15sp to 14sp when its text is longer than 12 characters,
                     // e.g. 13 characters or more.
                     if (!TextUtils.isEmpty(button1Text) && button1Text.length() > 12) {
                         button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
                     }
-                    button.setBackgroundResource(2131165514);
+                    button.setBackgroundResource(R.drawable.dialog_button_single_bg);
                     button.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1023,14 +1024,14 @@ public final class CommonDialog {
                 int marginLeft;
                 int marginRight;
                 if (hasThreeBtn) {
-                    marginLeft = resources.getDimensionPixelSize(2131099877);
-                    marginRight = resources.getDimensionPixelSize(2131099877);
+                    marginLeft = resources.getDimensionPixelSize(R.dimen.dialog_buttons_padding_left_single);
+                    marginRight = resources.getDimensionPixelSize(R.dimen.dialog_buttons_padding_left_single);
                 } else {
-                    marginLeft = resources.getDimensionPixelSize(2131099881);
-                    marginRight = resources.getDimensionPixelSize(2131099882);
+                    marginLeft = resources.getDimensionPixelSize(R.dimen.dialog_button_margin_left);
+                    marginRight = resources.getDimensionPixelSize(R.dimen.dialog_button_margin_right);
                 }
-                int marginTop = resources.getDimensionPixelSize(2131099883);
-                int marginBottom = padding + resources.getDimensionPixelSize(2131099880);
+                int marginTop = resources.getDimensionPixelSize(R.dimen.dialog_button_margin_top);
+                int marginBottom = padding + resources.getDimensionPixelSize(R.dimen.dialog_button_margin_bottom);
                 params.leftMargin = marginLeft;
                 params.rightMargin = marginRight;
                 params.topMargin = marginTop;

@@ -51,12 +51,12 @@ public class EmptyGuideCommonView extends LinearLayout {
     static {
         // Types 1 and 4 map to the same pair. Type 101's text is replaced by setOtherGuideType,
         // and type 102 has no entry.
-        sResMap.put(4, new EmptyGuideCommonView.GuideRes(2131165327, 2131558489));
-        sResMap.put(3, new EmptyGuideCommonView.GuideRes(2131165331, 2131558490));
-        sResMap.put(1, new EmptyGuideCommonView.GuideRes(2131165327, 2131558489));
-        sResMap.put(2, new EmptyGuideCommonView.GuideRes(2131165328, 2131558488));
-        sResMap.put(101, new EmptyGuideCommonView.GuideRes(2131165328, 2131558489));
-        sResMap.put(5, new EmptyGuideCommonView.GuideRes(2131165330, 2131558489));
+        sResMap.put(4, new EmptyGuideCommonView.GuideRes(R.drawable.guide_empty_default, R.string.guide_empty_default));
+        sResMap.put(3, new EmptyGuideCommonView.GuideRes(R.drawable.guide_empty_search, R.string.guide_empty_search));
+        sResMap.put(1, new EmptyGuideCommonView.GuideRes(R.drawable.guide_empty_default, R.string.guide_empty_default));
+        sResMap.put(2, new EmptyGuideCommonView.GuideRes(R.drawable.guide_empty_network, R.string.guide_empty_network));
+        sResMap.put(101, new EmptyGuideCommonView.GuideRes(R.drawable.guide_empty_network, R.string.guide_empty_default));
+        sResMap.put(5, new EmptyGuideCommonView.GuideRes(R.drawable.guide_empty_message, R.string.guide_empty_default));
     }
 
     private int mGuideType = 1;
