@@ -64,7 +64,7 @@ public class NewMyCoursesActivity extends BaseToolbarActivity {
          * Returns the fragment built in onCreate for this position; it does not create a new one.
          */
         public final Fragment getItem(int position) {
-            return (Fragment) NewMyCoursesActivity.this.mFragments.get(position);
+            return NewMyCoursesActivity.this.mFragments.get(position);
         }
 
         /**
