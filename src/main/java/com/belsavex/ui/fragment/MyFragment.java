@@ -206,8 +206,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, IM
     }
 
     @Override
-    public void setSign(String name) {
-        mTvSign.setText(name);
+    public void setSign(String sign) {
+        mTvSign.setText(sign);
     }
 
     @Override
@@ -270,10 +270,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, IM
     }
 
     @Override
-    public void setBadgeNumber(int i) {
+    public void setBadgeNumber(int count) {
         // A count of zero or below hides the badge instead of showing "0".
-        if (i > 0) {
-            mBadgeNumber.setText(String.valueOf(i));
+        if (count > 0) {
+            mBadgeNumber.setText(String.valueOf(count));
             mBadgeNumber.setVisibility(View.VISIBLE);
         } else {
             mBadgeNumber.setVisibility(View.GONE);
