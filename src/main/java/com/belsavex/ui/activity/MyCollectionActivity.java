@@ -177,8 +177,8 @@ public class MyCollectionActivity extends BaseToolbarActivity {
             return position;
         }
 
-        @Override public final View getView(final int i, View convertView, ViewGroup parent) {
-            Collection course = getItem(i);
+        @Override public final View getView(final int position, View convertView, ViewGroup parent) {
+            Collection course = getItem(position);
 
             MyCollectionItemView myCollectionItemView;
             if (convertView == null) {
@@ -199,7 +199,7 @@ public class MyCollectionActivity extends BaseToolbarActivity {
                             if (mUnSubscribeCourseListener != null) {
                                 // The course id is read when the user confirms, not when the row
                                 // was bound.
-                                mUnSubscribeCourseListener.onUnSubscribe(i, getItem(i).getId());
+                                mUnSubscribeCourseListener.onUnSubscribe(position, getItem(position).getId());
                             }
                         }
 
