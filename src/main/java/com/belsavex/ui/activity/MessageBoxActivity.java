@@ -166,8 +166,8 @@ public class MessageBoxActivity extends BaseTitleBarActivity implements View.OnC
                         if (MENUS[0].equals(selected)) {//执行"删除"操作
                             mMessageCenter.deleteConversations(conversation.getThread_id(), new CallbackWrapper<ResponseThread, ResponseThread>(MessageBoxActivity.this) {
                                 @Override
-                                public void onSuccess(ResponseThread o, Response response) {
-                                    if (o.isSuccess()) {
+                                public void onSuccess(ResponseThread responseThread, Response response) {
+                                    if (responseThread.isSuccess()) {
                                         // Removes by object rather than by position, because the
                                         // list may have changed while the request was in flight.
                                         mData.remove(conversation);
