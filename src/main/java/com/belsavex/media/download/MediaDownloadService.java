@@ -87,11 +87,11 @@ public class MediaDownloadService extends Service {
             // 300 is the status handleStatus logs as pause.
             if (mDownloader.getStatus() == 300){
                 // restart instead of resuming once the task is older than five hours
-                long nd = System.currentTimeMillis();
-                long rd = mCurrentDownloadInfo.getCreateTime().getTime();
+                long now = System.currentTimeMillis();
+                long createTime = mCurrentDownloadInfo.getCreateTime().getTime();
                 // 300 min × 60 s × 1000 ms = 18,000,000 ms.
-                long md = 300 * 60 * 1000;
-                if (nd - rd > md) {
+                long maxAge = 300 * 60 * 1000;
+                if (now - createTime > maxAge) {
                     mDownloader.start();
                 } else {
                     mDownloader.resume();
