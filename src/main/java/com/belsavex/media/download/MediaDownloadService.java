@@ -80,12 +80,12 @@ public class MediaDownloadService extends Service {
             }
             // 100 is also what getDownloadStatus reports when no downloader exists; that state
             // gets a full start.
-            if (mDownloader.getStatus() == 100) {
+            if (mDownloader.getStatus() == Downloader.WAIT) {
                 mDownloader.start();
             }
 
             // 300 is the status handleStatus logs as pause.
-            if (mDownloader.getStatus() == 300){
+            if (mDownloader.getStatus() == Downloader.PAUSE){
                 // restart instead of resuming once the task is older than five hours
                 long now = System.currentTimeMillis();
                 long createTime = mCurrentDownloadInfo.getCreateTime().getTime();
@@ -111,7 +111,7 @@ public class MediaDownloadService extends Service {
         @Override
         public int getDownloadStatus() throws RemoteException {
             if (mDownloader == null){
-                return 100;
+                return Downloader.WAIT;
             }
             return mDownloader.getStatus();
         }
@@ -209,12 +209,12 @@ public class MediaDownloadService extends Service {
             intent.putExtra("progress", mCurrentProgress);
 
             switch (arg1) {
-                case 200:
+                case Downloader.DOWNLOAD:
                     intent.setAction("demo.service.downloading");
                     mLocalBroadcastManager.sendBroadcast(intent);
                     LogUtils.LOGD(TAG, "download");
                     break;
-                case 400:
+                case Downloader.FINISH:
                     // The queue must advance before download() is called, or the same task would
                     // be rebuilt.
                     mDownloadManager.doneAndNext();
@@ -227,7 +227,7 @@ public class MediaDownloadService extends Service {
                     }
                     LogUtils.LOGD(TAG, "download finished.");
                     break;
-                case 300:
+                case Downloader.PAUSE:
                     intent.setAction("demo.service.downloading");
                     mLocalBroadcastManager.sendBroadcast(intent);
                     LogUtils.LOGD(TAG, "pause");
