@@ -92,8 +92,8 @@ public final class UpdateChecker {
                             if (!isForceUpdate) {
                                 spannable = new SpannableString(msg);
                             } else {
-                                String bio = versionInfo.getUpdate_dead_line();
-                                Date date = DateUtil.StrToDate(bio);
+                                String deadline = versionInfo.getUpdate_dead_line();
+                                Date date = DateUtil.StrToDate(deadline);
 
                                 if (date == null) {
                                     spannable = new SpannableString(msg);
