@@ -115,10 +115,10 @@ public class NewMyDownloadFragment extends BaseFragment implements
     }
 
     @Override
-    public void setRightTabDeleteText(int show) {
+    public void setRightTabDeleteText(int size) {
         // A positive count is appended, for example 3 gives "删除(3)". Zero or a negative count
         // shows the bare label.
-        String s = show > 0 ? "删除(" + show + ")" : "删除";
+        String s = size > 0 ? "删除(" + size + ")" : "删除";
         tvDownloadBottomMaskTab2.setText(s);
     }
 
