@@ -491,8 +491,7 @@ public class DownloadManager {
 	}
 
 	public DownloadInfo getMyDownloadInfoByVideoUrl(String videoUrl) {
-		DownloadInfo info = mDownloadInfoMap.get(videoUrl);
-		return info != null ? info : null;
+		return mDownloadInfoMap.get(videoUrl);
 	}
 
 	/**
