@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.belsavex.R;
 import com.belsavex.ui.base.BaseActivity;
 import com.belsavex.util.LogUtils;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -26,8 +27,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
-
-import org.litepal.R;
 
 /**
  * Single shared instance holding the application context, so no Activity is kept alive by it.
@@ -139,7 +138,7 @@ public class Share {
 		msg.description = data.desc;
 		// A recycled bitmap cannot be drawn, so it falls back to the bundled default thumbnail.
 		if(data.img == null || data.img.isRecycled())
-			msg.setThumbImage(BitmapFactory.decodeResource(context.getResources(), com.belsavex.R.drawable.share_default_thumb));
+			msg.setThumbImage(BitmapFactory.decodeResource(context.getResources(), R.drawable.share_default_thumb));
 		else 
 			msg.setThumbImage(data.img);
 

@@ -262,7 +262,7 @@ public class DetailListFragment extends ScrollObservableFragment {
 
             public HeadHolder(View itemView) {
                 super(itemView);
-                text = (TextView) itemView.findViewById(android.support.design.R.id.text);
+                text = (TextView) itemView.findViewById(R.id.text);
             }
         }
 
