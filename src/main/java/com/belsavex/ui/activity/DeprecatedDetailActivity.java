@@ -532,8 +532,8 @@ public class DeprecatedDetailActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void setHeaderViewChapterInfo(int reviewedChapterCount,int allChapterCount) {
-        mHeaderView.updateChapter(reviewedChapterCount,allChapterCount);
+    public void setHeaderViewChapterInfo(int chapterCount,int totalTime) {
+        mHeaderView.updateChapter(chapterCount,totalTime);
     }
 
     @Override

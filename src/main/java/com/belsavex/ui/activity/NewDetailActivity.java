@@ -300,8 +300,8 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void setHeaderViewChapterInfo(int chapter, int chapter_id) {
-        mHeader.updateChapter(chapter, chapter_id);
+    public void setHeaderViewChapterInfo(int chapterCount, int totalTime) {
+        mHeader.updateChapter(chapterCount, totalTime);
     }
 
     @Override

@@ -17,9 +17,9 @@ public interface IDetailActivityView extends IBase {
     void initHeaderViewByJudge(int type, Judge judge);
 
     /**
-     * total and free are chapter counts for the header.
+     * The number of chapters and the sum of their video durations, for the header.
      */
-    void setHeaderViewChapterInfo(int total, int free);
+    void setHeaderViewChapterInfo(int chapterCount, int totalTime);
 
     void setTitle(String title);
 

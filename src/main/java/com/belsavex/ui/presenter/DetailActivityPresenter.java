@@ -224,8 +224,8 @@ public class DetailActivityPresenter {
                                         mChapterList = mChapterListTemp;
                                     }
 
-                                    int totalTime = mChapterList.size();
-                                    mDetailActivityView.setHeaderViewChapterInfo(totalTime, total_time);
+                                    int chapterCount = mChapterList.size();
+                                    mDetailActivityView.setHeaderViewChapterInfo(chapterCount, total_time);
                                     mDetailActivityView.notifyDataSetChanged();
 
                                     Course courseData = mCourseData;
@@ -322,8 +322,8 @@ public class DetailActivityPresenter {
                     // The first argument is the number of videos after flattening. The second is
                     // the sum of their getVideoDuration values. For example, three videos of 60,
                     // 120 and 30 give (3, 210).
-                    int totalTime =  mChapterList.size();
-                    mDetailActivityView.setHeaderViewChapterInfo(totalTime, total_time);
+                    int chapterCount =  mChapterList.size();
+                    mDetailActivityView.setHeaderViewChapterInfo(chapterCount, total_time);
                     mDetailActivityView.notifyDataSetChanged();
 
                     Course courseData = mCourseData;
