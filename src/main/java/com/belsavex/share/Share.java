@@ -230,10 +230,10 @@ public class Share {
 	 * The argument is parsed as a URL. The image is scaled to 150x150 without keeping its aspect
 	 * ratio, and null is returned on any failure.
 	 */
-	public Bitmap getBitmap(String imgType) {
+	public Bitmap getBitmap(String imgUrl) {
 		Bitmap bitmap = null;
 		try {
-			URL url = new URL(imgType);
+			URL url = new URL(imgUrl);
 			bitmap = BitmapFactory.decodeStream(url.openStream());
 			
 			Bitmap scaled = Bitmap.createScaledBitmap(bitmap, 150, 150, true);

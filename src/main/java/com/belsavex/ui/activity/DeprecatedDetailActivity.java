@@ -115,12 +115,12 @@ public class DeprecatedDetailActivity extends BaseActivity implements View.OnCli
         activity.startActivity(intent);
     }
 
-    public static void launchFromJS(Activity packActivity, String id) {
-        Intent intent = new Intent(packActivity, DeprecatedDetailActivity.class);
+    public static void launchFromJS(Activity activity, String id) {
+        Intent intent = new Intent(activity, DeprecatedDetailActivity.class);
         intent.putExtra("nid", id);
         // Only this entry point sets "from_js". launchActivity leaves it absent.
         intent.putExtra("from_js",true);
-        packActivity.startActivity(intent);
+        activity.startActivity(intent);
     }
 
 
@@ -621,8 +621,8 @@ public class DeprecatedDetailActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void setBottomBarProgress(int countOfTest) {
-        mBottomBar.setProgress(countOfTest);
+    public void setBottomBarProgress(int progress) {
+        mBottomBar.setProgress(progress);
     }
 
 

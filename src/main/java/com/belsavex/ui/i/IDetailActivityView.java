@@ -49,4 +49,4 @@ public interface IDetailActivityView extends IBase {
 
     void finish();
 
-    void goToTest(String courseId,String courseName);}
+    void goToTest(String courseId,String examId);}

@@ -824,7 +824,7 @@ public class DetailActivityPresenter {
         return false;
     }
 
-    public boolean showLocalIcon(String downloadType){
+    public boolean showLocalIcon(String videoUrl){
         if (!mAccountManager.isLogin()) {
             return false;
         }
@@ -836,7 +836,7 @@ public class DetailActivityPresenter {
             return false;
         }
 
-        DownloadInfo info = mDownloadManager.getMyDownloadInfoByVideoUrl(downloadType);
+        DownloadInfo info = mDownloadManager.getMyDownloadInfoByVideoUrl(videoUrl);
 
         // Only a download record with status 400 counts as present locally.
         if (null != info && info.getStatus() == 400) {
