@@ -167,8 +167,8 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 
             @Override
-            public Fragment getItem(int arg0) {
-                return displayFragments.get(arg0);
+            public Fragment getItem(int position) {
+                return displayFragments.get(position);
             }
 
             @Override
@@ -186,20 +186,20 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
-                currentPosition = arg0;
+            public void onPageSelected(int position) {
+                currentPosition = position;
                 // Scrolls the new page to the current header offset so the header doesn't jump on
                 // a page switch.
-                displayFragments.get(arg0).setScrolledY(currScrollY);
+                displayFragments.get(position).setScrolledY(currScrollY);
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 

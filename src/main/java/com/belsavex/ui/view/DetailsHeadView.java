@@ -110,12 +110,12 @@ public class DetailsHeadView extends LinearLayout{
         setClassIntro(intro);
         setTVClassChapter(chapter);
         ImageLoader.loadImage(getContext(), mIVClassBackground, coverUrl, new RequestListener<String, GlideDrawable>(){
-            public final boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean b) {
+            public final boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                 showContent();
                 return false;
             }
 
-            public final boolean onResourceReady(GlideDrawable glideDrawable, String s, Target<GlideDrawable> target, boolean b, boolean b1) {
+            public final boolean onResourceReady(GlideDrawable glideDrawable, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 showContent();
                 return false;
             }
@@ -260,7 +260,7 @@ public class DetailsHeadView extends LinearLayout{
             return new BlurTransformation(App.getInstance());
         }
 
-        public final Bitmap transform(BitmapPool bitmapPool, Bitmap bitmap, int i, int i1) {
+        public final Bitmap transform(BitmapPool bitmapPool, Bitmap bitmap, int outWidth, int outHeight) {
             return BitmapGaussianUtils.fastblur(bitmap);
         }
 
