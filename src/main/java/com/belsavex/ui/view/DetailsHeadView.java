@@ -137,13 +137,13 @@ public class DetailsHeadView extends LinearLayout{
             String lecturerName = lecturer.getLecturer_name();
             String lecturerOrg = lecturer.getLecturer_org();
             String lecturerTitle = lecturer.getLecturer_title();
-            if(!TextUtils.isEmpty((CharSequence)lecturerName) && !lecturerName.equals("null")){
+            if(!TextUtils.isEmpty(lecturerName) && !lecturerName.equals("null")){
                 intro = intro + lecturerName;
-                if(!TextUtils.isEmpty((CharSequence)lecturerOrg) && !lecturerOrg.equals("null")){
+                if(!TextUtils.isEmpty(lecturerOrg) && !lecturerOrg.equals("null")){
                     intro = intro + " " + lecturerOrg;
                 }
 
-                if(!TextUtils.isEmpty((CharSequence)lecturerTitle) && !lecturerTitle.equals("null")){
+                if(!TextUtils.isEmpty(lecturerTitle) && !lecturerTitle.equals("null")){
                     intro = intro + " " + lecturerTitle;
                 }
             }
