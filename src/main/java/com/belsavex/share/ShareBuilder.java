@@ -154,7 +154,7 @@ public abstract class ShareBuilder {
 
 	private ShareDialogBuilder getShareDialogBuilderWithFirstFloorReady() {
 
-		ShareDialogBuilder shareDialogBuilder = new ShareManager(mContext) {
+		return new ShareManager(mContext) {
 			@Override
 			public final ShareData getShareData(ShareElement element, ShareType type) {
 				ShareData dto = new ShareData();
@@ -193,7 +193,6 @@ public abstract class ShareBuilder {
 				return dto;
 			}
 		}.getDialogBuilder();
-		return shareDialogBuilder;
 	}
 
 	protected abstract String buildContentForShare(ShareElement se);

@@ -413,8 +413,7 @@ public class DeprecatedDetailActivity extends BaseActivity implements View.OnCli
             // Matches the empty-chapter case in getView and getHeaderId: a blank header above the
             // single empty-guide row.
             if (mShowHeader && mPresenter.isChapterListEmpty()){
-                View view = new View(DeprecatedDetailActivity.this);
-                return view;
+                return new View(DeprecatedDetailActivity.this);
             }
             final HeaderViewHolder holder;
             if (convertView == null) {

@@ -198,8 +198,7 @@ public class DetailListFragment extends ScrollObservableFragment {
             }
 
             View view = LayoutInflater.from(context).inflate(R.layout.detail_tab_recycle_view_item_view, parent, false);
-            ItemHolder vh = new ItemHolder(view);
-            return vh;
+            return new ItemHolder(view);
         }
 
         public final void onBindViewHolder(final ItemHolder holder, final int position) {
