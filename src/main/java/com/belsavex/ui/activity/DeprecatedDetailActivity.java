@@ -197,7 +197,7 @@ public class DeprecatedDetailActivity extends BaseActivity implements View.OnCli
                 mButtonBack.setTabAlpha(p);
                 vTitleBarBackground.setAlpha(p);
                 mTitle.setAlpha(p);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     mTopStatusBg.setAlpha(p);
                     // Above half opacity the backdrop is light enough for dark status bar icons.
                     // mIsLightStatusBar keeps the flags from being reset on every scroll event.

@@ -595,7 +595,7 @@ public class DetailActivityPresenter {
                 // The test entry appears only for a bought, unexpired course whose examination id
                 // is neither empty nor "0".
                 if (mIsBuy && !mIsExpired) {
-                    if (!TextUtils.isEmpty(mCourseData.getCourse_examination_id()) && !"0".equals(mCourseData.getCourse_examination_id())) {
+                    if (!TextUtils.isEmpty(mCourseData.getCourse_examination_id()) && !Course.NO_EXAM.equals(mCourseData.getCourse_examination_id())) {
                         add(new ShareManager.ShareMenuInfo(R.string.share_get_test, R.drawable.share_go_test, true) {
                             @Override
                             public void onClick(View view) {
