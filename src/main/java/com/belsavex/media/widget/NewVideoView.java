@@ -52,8 +52,8 @@ public class NewVideoView extends FrameLayout implements MediaPlayer.OnPreparedL
 
     public static String TAG = LogUtils.makeLogTag(NewVideoView.class);
 
-    private static final int PLAYING_LIST_UPDATING = 1;
-    private static final int INSTANCE_UPDATING = 2;
+    private static final int FADE_OUT = 1;
+    private static final int SHOW_PROGRESS = 2;
     private MediaControllerCallback mMediaControllerCallback;
     private Context mContext;
     OutsideMediaControllerBarCallback mOutsideControllerBar;
@@ -193,12 +193,12 @@ public class NewVideoView extends FrameLayout implements MediaPlayer.OnPreparedL
         @Override
         public final void handleMessage(Message msg) {
             switch (msg.what) {
-                case INSTANCE_UPDATING:
+                case SHOW_PROGRESS:
                     long pos = updateProgress();
                     // Rescheduling stops while the user drags the seek bar or the controls are
                     // hidden. show() and onStopTrackingTouch restart the loop.
                     if (!mDragging && mShowing) {
-                        msg = obtainMessage(INSTANCE_UPDATING);
+                        msg = obtainMessage(SHOW_PROGRESS);
                         // Aligns the next tick to the next whole second of playback. For example,
                         // pos 3250 gives a delay of 750 ms, so the next update lands near 4000.
                         sendMessageDelayed(msg, 1000 - (pos % 1000));
@@ -206,7 +206,7 @@ public class NewVideoView extends FrameLayout implements MediaPlayer.OnPreparedL
                     }
                     break;
 
-                case PLAYING_LIST_UPDATING:
+                case FADE_OUT:
                     // Posted by show() with a timeout, so the controls hide automatically after
                     // that delay.
                     hide();
@@ -408,7 +408,7 @@ public class NewVideoView extends FrameLayout implements MediaPlayer.OnPreparedL
             // About one hour, so the controls stay up for the whole drag. onStopTrackingTouch sets
             // the normal 3 s timeout again.
             show(3600000);
-            mHandler.removeMessages(INSTANCE_UPDATING);
+            mHandler.removeMessages(SHOW_PROGRESS);
             // Instant seeking jumps the audio on every move, so music is muted until the drag
             // ends.
             if (mInstantSeeking) mAM.setStreamMute(AudioManager.STREAM_MUSIC, true);
@@ -439,13 +439,13 @@ public class NewVideoView extends FrameLayout implements MediaPlayer.OnPreparedL
             }
             show(3000);
 
-            mHandler.removeMessages(INSTANCE_UPDATING);
+            mHandler.removeMessages(SHOW_PROGRESS);
             // Unmutes unconditionally, which also covers the muted state set in
             // onStartTrackingTouch.
             mAM.setStreamMute(AudioManager.STREAM_MUSIC, false);
             mDragging = false;
             // Restarts the progress loop that was stopped when the drag began.
-            mHandler.sendEmptyMessageDelayed(INSTANCE_UPDATING, 1000);
+            mHandler.sendEmptyMessageDelayed(SHOW_PROGRESS, 1000);
         }
     };
 
@@ -652,11 +652,11 @@ public class NewVideoView extends FrameLayout implements MediaPlayer.OnPreparedL
         // cause the progress bar be updated even if mShowing was already true.
         // This happens, for example, if we're paused with the progress bar
         // showing the user hits play.
-        mHandler.sendEmptyMessage(INSTANCE_UPDATING);
+        mHandler.sendEmptyMessage(SHOW_PROGRESS);
 
         if (timeout != 0) {
-            mHandler.removeMessages(PLAYING_LIST_UPDATING);
-            mHandler.sendMessageDelayed(mHandler.obtainMessage(PLAYING_LIST_UPDATING),
+            mHandler.removeMessages(FADE_OUT);
+            mHandler.sendMessageDelayed(mHandler.obtainMessage(FADE_OUT),
                     timeout);
         }
     }
@@ -670,7 +670,7 @@ public class NewVideoView extends FrameLayout implements MediaPlayer.OnPreparedL
         // the bars are hidden.
         if (mShowing) {
             try {
-                mHandler.removeMessages(INSTANCE_UPDATING);
+                mHandler.removeMessages(SHOW_PROGRESS);
                 if ( mOutsideControllerBar != null ) {
                     mOutsideControllerBar.hide();
                 } else {
