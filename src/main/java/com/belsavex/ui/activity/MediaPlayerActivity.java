@@ -316,11 +316,11 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * In fullscreen (screen type 2), back only returns to portrait; otherwise the activity
+     * In fullscreen (landscape), back only returns to portrait; otherwise the activity
      * finishes.
      */
     void backEvent() {
-        if (mNvvVideoContent.getScreenType() == 2) {// 全屏
+        if (mNvvVideoContent.getScreenType() == Configuration.ORIENTATION_LANDSCAPE) {// 全屏
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         } else {
             finish();

@@ -2,6 +2,7 @@ package com.belsavex.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Build;
@@ -497,7 +498,7 @@ public class PPTShowActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.iv_ppt_fullscreen:
                 if (!mIsVideoFullScreen) {
-                    mNVVContent.setScreenOrientation(2);
+                    mNVVContent.setScreenOrientation(Configuration.ORIENTATION_LANDSCAPE);
                     // Saved before it is replaced, so leaving full screen can restore the floating
                     // size and position.
                     mLastLayoutParams = mNVVContent.getLayoutParams();
@@ -506,7 +507,7 @@ public class PPTShowActivity extends BaseActivity implements View.OnClickListene
                     mIsVideoFullScreen = true;
                     mNVVContent.showSubtitle();
                 } else {
-                    mNVVContent.setScreenOrientation(1);
+                    mNVVContent.setScreenOrientation(Configuration.ORIENTATION_PORTRAIT);
                     ivPptFullscreen.setBackgroundResource(R.drawable.ic_ppt_fullscreen);
                     mNVVContent.setLayoutParams(mLastLayoutParams);
                     mIsVideoFullScreen = false;
@@ -630,7 +631,7 @@ public class PPTShowActivity extends BaseActivity implements View.OnClickListene
     public void onBackPressed() {
         if (mIsVideoFullScreen) {
             // Same steps as leaving full screen in onClick; keep both in sync.
-            mNVVContent.setScreenOrientation(1);
+            mNVVContent.setScreenOrientation(Configuration.ORIENTATION_PORTRAIT);
             ivPptFullscreen.setBackgroundResource(R.drawable.ic_ppt_fullscreen);
             mNVVContent.setLayoutParams(mLastLayoutParams);
             mIsVideoFullScreen = false;
