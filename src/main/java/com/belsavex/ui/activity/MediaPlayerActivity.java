@@ -148,12 +148,12 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
 
         // Keep the screen on and hide the status bar for the whole playback session.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);// 1024
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // Translucent navigation needs API 19; the status bar colour can only be set from API 21.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {// 19
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-            if (Build.VERSION.SDK_INT >= 21) {// LOLLIPOP
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().setStatusBarColor(Color.BLACK);
             }
         }
@@ -897,8 +897,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
 
     Runnable mHideRunnable = new Runnable() {
         public void run() {
-            // Build.VERSION_CODES#KITKAT 19
-            int systemUI_flag = Build.VERSION.SDK_INT >= 19 ?
+            int systemUI_flag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ?
                     View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
                             | View.SYSTEM_UI_FLAG_IMMERSIVE :
                     View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
