@@ -199,7 +199,7 @@ public class PPTShowActivity extends BaseActivity implements View.OnClickListene
         // The extra is in milliseconds and is kept in seconds, e.g. 95500 becomes 95.
         mTime = getIntent().getIntExtra("extra_time", 0) / 1000;
         mInfo = (PlayInfo) getIntent().getSerializableExtra("extra_play_info");
-        if (!"mounted".equals(Environment.getExternalStorageState())) {
+        if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             AppToast.makeText("请检查SD卡").show();
             // Without mounted external storage, the rest of setup, including slide loading, is
             // skipped.
@@ -610,7 +610,7 @@ public class PPTShowActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void downloadPPTs(final List<PPT> data) throws IOException {
-        if (!"mounted".equals(Environment.getExternalStorageState())) {
+        if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             return;
         }
 
