@@ -313,8 +313,7 @@ public class LearningTracer {
         return mVideoCenter.pushVideoProgressToApi( idt,userId, videoId,courseID,  chid,pt, mpt,cpt, timestamp,type);
     }
 
-    private void saveDataInLocal(final LearningRecord record) {
-        final LearningRecord data = record;
+    private void saveDataInLocal(final LearningRecord data) {
         // The cache write runs on the io scheduler, and the observer ignores every outcome.
         Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
