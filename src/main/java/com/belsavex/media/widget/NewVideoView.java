@@ -1585,15 +1585,15 @@ public class NewVideoView extends FrameLayout implements MediaPlayer.OnPreparedL
 
         // A duration of 0 is stored too, so the label reads "00:00" until the player reports a
         // length.
-        this.mDuration = (long) duration;
+        this.mDuration = duration;
 
         String duration_time = generateTime(this.mDuration);
-        String position_time = generateTime((long) position);
+        String position_time = generateTime(position);
 
         mTVTotalTime.setText(duration_time);//动态修改右边视频数据为播放器中取到得到时间
         LogUtils.LOGD(TAG, "POSITION:" + position + " DURATION:" + duration);
 
-        mTVCurrentTime.setText(generateTime((long) position));
+        mTVCurrentTime.setText(generateTime(position));
 
         if ( mOutsideControllerBar != null ) {
             mOutsideControllerBar.setCurrentTime(position_time);
