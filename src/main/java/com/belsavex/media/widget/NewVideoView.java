@@ -1291,14 +1291,14 @@ public class NewVideoView extends FrameLayout implements MediaPlayer.OnPreparedL
         setScreenOrientation(conf.orientation != Configuration.ORIENTATION_PORTRAIT ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT);
     }
 
-    public void setScreenOrientation(int i) {
+    public void setScreenOrientation(int orientation) {
 
         // Repeated calls with the same orientation do nothing.
-        if (i == mCurrentScreenType) {
+        if (orientation == mCurrentScreenType) {
             return;
         }
 
-        mCurrentScreenType = i;
+        mCurrentScreenType = orientation;
         if ( mCurrentScreenType == Configuration.ORIENTATION_LANDSCAPE ) {
 
             if (mContext instanceof Activity) {
@@ -1571,15 +1571,15 @@ public class NewVideoView extends FrameLayout implements MediaPlayer.OnPreparedL
         if ( duration > 0 ) {
             // The long multiply avoids int overflow on long videos. For example, 45000 of 180000
             // ms gives 250.
-            int l = (int) (position * 1000L / duration);
-            mSBProgress.setProgress(l);
+            int progress = (int) (position * 1000L / duration);
+            mSBProgress.setProgress(progress);
 
             LogUtils.LOGD(TAG, "BufferPercentage:" + getBufferPercentage());
             // The buffer percentage of 0 to 100 is scaled to the 0 to 1000 bar. 40% gives 400.
             mSBProgress.setSecondaryProgress(getBufferPercentage()*10);
 
             if ( mOutsideControllerBar != null ) {
-                mOutsideControllerBar.setProgress(l, getBufferPercentage()*10 );
+                mOutsideControllerBar.setProgress(progress, getBufferPercentage()*10 );
             }
         }
 
