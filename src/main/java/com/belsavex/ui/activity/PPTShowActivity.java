@@ -205,9 +205,9 @@ public class PPTShowActivity extends BaseActivity implements View.OnClickListene
             // skipped.
             return;
         }
-        File dir1 = Environment.getExternalStorageDirectory();
+        File sdCardDir = Environment.getExternalStorageDirectory();
         // Slides are cached per nid and vid under BelsaVex/ppt on external storage.
-        dir = new File(dir1 + "/BelsaVex/ppt/" + mNid + "/" + mVid);
+        dir = new File(sdCardDir + "/BelsaVex/ppt/" + mNid + "/" + mVid);
         if (!dir.exists()) {
             dir.mkdirs();
         }
@@ -294,11 +294,11 @@ public class PPTShowActivity extends BaseActivity implements View.OnClickListene
             public boolean onTouch(View v, MotionEvent event) {
 
 
-                int ea = event.getAction();
+                int action = event.getAction();
                 int x = (int) event.getRawX();
                 int y = (int) event.getRawY();
 
-                switch (ea & MotionEvent.ACTION_MASK) {
+                switch (action & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN:
                         RelativeLayout.LayoutParams recyclerParams = (RelativeLayout.LayoutParams) v.getLayoutParams();
                         lastX = x - recyclerParams.leftMargin;
