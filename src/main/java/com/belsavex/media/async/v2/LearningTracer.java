@@ -207,8 +207,8 @@ public class LearningTracer {
         sendData(mData);//send
     }
 
-    private RecordUpdater createUpdateTask(LearningRecord event) {
-        return new RecordUpdater(new RecordData(event));
+    private RecordUpdater createUpdateTask(LearningRecord record) {
+        return new RecordUpdater(new RecordData(record));
     }
 
     private void sendData(LearningRecord data) {
