@@ -1,10 +1,10 @@
 package com.belsavex.ui.activity;
 
-import android.support.design.R;
 import android.view.View;
 
 import butterknife.ButterKnife;
 
+import com.belsavex.R;
 import com.belsavex.ui.view.CustomListView;
 import com.belsavex.ui.view.EmptyGuideCommonView;
 import com.belsavex.ui.view.SearchKeyView;

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.support.design.R;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -18,6 +17,7 @@ import android.widget.EditText;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import com.belsavex.R;
 import com.belsavex.adpter.NewSearchResultAdapter;
 import com.belsavex.model.v2.Course;
 import com.belsavex.model.v2.ServerInfo;
