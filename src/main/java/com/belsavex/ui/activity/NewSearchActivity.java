@@ -1,6 +1,7 @@
 package com.belsavex.ui.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -168,7 +169,7 @@ public class NewSearchActivity extends BaseActivity implements MaterialSearchBar
         ButterKnife.bind(this);
         // From API 21 the status bar is translucent. The search bar is pushed below it, and the
         // list's bottom padding grows by the navigation bar height on top of its existing padding.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             GUIUtils.makeTheStatusbarTranslucent(this);
             int statusBarHeight = GUIUtils.getStatusBarHeight();
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) this.mSearchBar.getLayoutParams();
@@ -200,8 +201,8 @@ public class NewSearchActivity extends BaseActivity implements MaterialSearchBar
                     NewSearchActivity.this.mData.clear();
                     NewSearchActivity.this.mAdapter.notifyDataSetChanged();
                     NewSearchActivity.this.mSearchBar.requestFocus();
-                    NewSearchActivity.this.mSearchKeyView.setVisibility(0);
-                    NewSearchActivity.this.mSearchContent.setVisibility(8);
+                    NewSearchActivity.this.mSearchKeyView.setVisibility(View.VISIBLE);
+                    NewSearchActivity.this.mSearchContent.setVisibility(View.GONE);
                 }
             }
 
@@ -306,7 +307,7 @@ public class NewSearchActivity extends BaseActivity implements MaterialSearchBar
         // Acts only on ACTION_DOWN. The keyboard hides when the focused view is an EditText and
         // the touch falls outside its on-screen bounds; touches exactly on an edge count as
         // outside.
-        if (ev.getAction() == 0) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             boolean hideInput;
             View view = getCurrentFocus();
             if (view == null || !(view instanceof EditText)) {
@@ -326,10 +327,9 @@ public class NewSearchActivity extends BaseActivity implements MaterialSearchBar
             }
             if (hideInput) {
                 IBinder token = view.getWindowToken();
-                // A view with no window token hides nothing. Flag 2 is
-                // InputMethodManager.HIDE_NOT_ALWAYS.
+                // A view with no window token hides nothing.
                 if (token != null) {
-                    ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(token, 2);
+                    ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS);
                 }
             }
         }
@@ -345,8 +345,8 @@ public class NewSearchActivity extends BaseActivity implements MaterialSearchBar
         this.mCurrentSearchKey = searchKey;
         this.mData.clear();
         this.mAdapter.notifyDataSetChanged();
-        this.mSearchKeyView.setVisibility(8);
-        this.mSearchContent.setVisibility(0);
+        this.mSearchKeyView.setVisibility(View.GONE);
+        this.mSearchContent.setVisibility(View.VISIBLE);
         showLoadingDialog();
         this.mEmptyView.setLoadingMode();
         this.mListView.setCanLoadMore(true);
