@@ -176,8 +176,7 @@ public class NewSearchActivity extends BaseActivity implements MaterialSearchBar
             lp.topMargin = statusBarHeight;
             this.mSearchBar.setLayoutParams(lp);
             int bottomH = GUIUtils.getNavigationBarHeight();
-            CustomListView customListView = this.mListView;
-            customListView.setPadding(0, 0, 0, bottomH + customListView.getPaddingBottom());
+            this.mListView.setPadding(0, 0, 0, bottomH + this.mListView.getPaddingBottom());
         }
         this.mCourseCenter = CourseCenter.getInstance(this);
         this.mData = new ArrayList();
@@ -238,8 +237,7 @@ public class NewSearchActivity extends BaseActivity implements MaterialSearchBar
         // onCompleted, so no network fetch follows.
         Observable.create(new Observable.OnSubscribe<List<String>>() {
             public final void call(Subscriber<? super List<String>> subscriber) {
-                List<String> tmp = NewSearchActivity.this.mCourseCenter.getHotLabelFromCache();
-                subscriber.onNext(tmp);
+                subscriber.onNext(NewSearchActivity.this.mCourseCenter.getHotLabelFromCache());
                 subscriber.onCompleted();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<String>>() {
@@ -262,7 +260,7 @@ public class NewSearchActivity extends BaseActivity implements MaterialSearchBar
         Observable.create(new Observable.OnSubscribe<List<String>>() {
             public final void call(Subscriber<? super List<String>> subscriber) {
                 String cache = ACache.get(NewSearchActivity.this).getAsString("search_history");
-                subscriber.onNext((List<String>) RetrofitBase.mGson.fromJson(cache, new TypeToken<List<String>>() {
+                subscriber.onNext(RetrofitBase.mGson.fromJson(cache, new TypeToken<List<String>>() {
                 }.getType()));
                 subscriber.onCompleted();
             }
@@ -318,8 +316,8 @@ public class NewSearchActivity extends BaseActivity implements MaterialSearchBar
                 int left = leftTop[0];
                 int top = leftTop[1];
                 int bottom = view.getHeight() + top;
-                if (ev.getX() > ((float) left) && ev.getX() < ((float) (view.getWidth() + left)) && ev.getY() > ((float) top)) {
-                    hideInput = ev.getY() < ((float) bottom);
+                if (ev.getX() > left && ev.getX() < view.getWidth() + left && ev.getY() > top) {
+                    hideInput = ev.getY() < bottom;
                 } else {
                     hideInput = false;
                 }
