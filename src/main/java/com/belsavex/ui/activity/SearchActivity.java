@@ -310,7 +310,7 @@ public class SearchActivity extends BaseTitleBarActivity implements View.OnClick
             // Example: page 3 of 3 hides the load-more footer, so no request is made past the last
             // page.
             if (pageHeader.mCurrentPage == pageHeader.mPageCount) {
-                listView.hiddView();
+                listView.hideLoadMoreView();
             }
         }
 

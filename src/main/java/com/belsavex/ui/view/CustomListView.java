@@ -133,13 +133,6 @@ public class CustomListView extends ListView {
         mFooter.setVisibility(GONE);
     }
 
-    /**
-     * Old name of hideLoadMoreView.
-     */
-    public void hiddView() {
-        hideLoadMoreView();
-    }
-
     private void updateFooter() {
         switch (mState) {
             case STATE_LOADING:
