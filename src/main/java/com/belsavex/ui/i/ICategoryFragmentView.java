@@ -9,10 +9,10 @@ public interface ICategoryFragmentView {
     void showItemsData(List<Category> list);
 
     /**
-     * flag is false right after items were fetched from the network, true when no fetch was
+     * expanded is false right after items were fetched from the network, true when no fetch was
      * needed.
      */
-    void showCategoryItemsData(int i, List<Category> items, boolean flag);
+    void showCategoryItemsData(int position, List<Category> items, boolean expanded);
 
     void showCategoryData(List<Category> list);
 
@@ -36,9 +36,9 @@ public interface ICategoryFragmentView {
 
     void showItemListView();
 
-    void expandGroupWithAnimation(int i);
+    void expandGroupWithAnimation(int position);
 
-    void collapseGroupWithAnimation(int i);
+    void collapseGroupWithAnimation(int position);
 
     void performCategoryClick(int position);
 

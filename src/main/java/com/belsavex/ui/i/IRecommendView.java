@@ -13,7 +13,7 @@ public interface IRecommendView {
     /**
      * true shows the refreshing indicator, false hides it.
      */
-    void setRefreshing(boolean b);
+    void setRefreshing(boolean isRefreshing);
 
     void setLoadingMode();
 
