@@ -339,7 +339,7 @@ public class NewCategoryFragment extends BaseFragment implements View.OnClickLis
 
         @Override
         public final Category getChild(int groupPosition, int childPosition) {
-            return (Category) items.get(groupPosition).getItems().get(childPosition);
+            return items.get(groupPosition).getItems().get(childPosition);
         }
 
         @Override

@@ -298,16 +298,16 @@ public final class CommonDialog {
                 // later, in onCreate, from mIsPromptDialog. Cancelable also controls cancel on
                 // outside touch.
                 dialog = new CustomDialog(mContext, R.style.CommonDialogStyle);
-                ((CustomDialog) dialog).setCancelable(mCancelable);
+                dialog.setCancelable(mCancelable);
                 dialog.setCanceledOnTouchOutside(mCancelable);
                 ((CustomDialog) dialog).setBuilder(this);
-                ((CustomDialog) dialog).show();
+                dialog.show();
             } else {
                 dialog = new CustomDialog(mContext, R.style.CommonDialogStyle);
-                ((CustomDialog) dialog).setCancelable(mCancelable);
-                ((CustomDialog) dialog).setCanceledOnTouchOutside(mCancelable);
+                dialog.setCancelable(mCancelable);
+                dialog.setCanceledOnTouchOutside(mCancelable);
                 ((CustomDialog) dialog).setBuilder(this);
-                ((CustomDialog) dialog).show();
+                dialog.show();
             }
             return dialog;
         }
@@ -323,13 +323,13 @@ public final class CommonDialog {
             Dialog dialog;
             if (mIsPromptDialog) {
                 dialog = new CustomDialog(mContext, R.style.CommonDialogStyle);
-                ((CustomDialog) dialog).setCancelable(mCancelable);
+                dialog.setCancelable(mCancelable);
                 dialog.setCanceledOnTouchOutside(mCancelable);
                 ((CustomDialog) dialog).setBuilder(this);
             } else {
                 dialog = new CustomDialog(mContext, R.style.CommonDialogStyle);
-                ((CustomDialog) dialog).setCancelable(mCancelable);
-                ((CustomDialog) dialog).setCanceledOnTouchOutside(mCancelable);
+                dialog.setCancelable(mCancelable);
+                dialog.setCanceledOnTouchOutside(mCancelable);
                 ((CustomDialog) dialog).setBuilder(this);
             }
             return dialog;

@@ -97,8 +97,8 @@ public class EmptyGuideCommonView extends LinearLayout {
 
         this.setOrientation(LinearLayout.VERTICAL);
         this.setGravity(Gravity.CENTER);
-        this.setPadding(0, (int) getResources().getDimensionPixelSize(R.dimen.btn_padding_height),
-                0, (int) getResources().getDimensionPixelSize(R.dimen.btn_padding_height));
+        this.setPadding(0, getResources().getDimensionPixelSize(R.dimen.btn_padding_height),
+                0, getResources().getDimensionPixelSize(R.dimen.btn_padding_height));
         //图片
         mIvPromptPic = (ImageView) findViewById(R.id.iv_prompt_pic);
         //提示文字
