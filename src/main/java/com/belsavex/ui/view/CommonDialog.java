@@ -383,16 +383,10 @@ public final class CommonDialog {
             dialogLayout.setLayoutParams(extLayoutParams);
             dialogLayout.setOrientation(LinearLayout.VERTICAL);
 
-            Factory factory;
-
-
-            factory = mBuilder.getFactory();
             final AbstractDialogHeaderView dialogHeaderView = new DialogHeaderView(getContext(), this);
 
-            factory = mBuilder.getFactory();
             final AbstractDialogContentView dialogContentView = new DialogContentView(getContext(), this);
 
-            factory = mBuilder.getFactory();
             final AbstractDialogButtonGroupView dialogButtonGroupView = new DialogButtonGroupView(getContext(), this);
 
             switch (mDialogType) {
@@ -475,15 +469,13 @@ public final class CommonDialog {
                         if (currentHeight >= DIALOGMAXHEIGHT) {
                             if (DIALOGMAXHEIGHT != dialogHeight) {
                                 dialogHeight = DIALOGMAXHEIGHT;
-                                WindowManager.LayoutParams layoutParams = dialogLayoutParams;
-                                layoutParams.height = dialogHeight;
+                                dialogLayoutParams.height = dialogHeight;
                                 getWindow().setAttributes(dialogLayoutParams);
                             }
                         } else {
                             if (WindowManager.LayoutParams.WRAP_CONTENT != dialogHeight) {
                                 dialogHeight = WindowManager.LayoutParams.WRAP_CONTENT;
-                                WindowManager.LayoutParams layoutParams = dialogLayoutParams;
-                                layoutParams.height = dialogHeight;
+                                dialogLayoutParams.height = dialogHeight;
                                 getWindow().setAttributes(dialogLayoutParams);
                             }
                         }
@@ -560,7 +552,6 @@ public final class CommonDialog {
 
         @Override
         public final ViewGroup getDialogHeaderView(String titleText) {
-            ViewGroup titleContainer;
             LinearLayout extContainer = new LinearLayout(mContext);
             Resources resources = mContext.getResources();
             final int extContainerPaddingBottom = resources.getDimensionPixelSize(R.dimen.dialog_padding);
@@ -572,7 +563,6 @@ public final class CommonDialog {
             extContainer.setOrientation(LinearLayout.VERTICAL);
             extContainer.setLayoutParams(extContainerLp);
             extContainer.setBackgroundResource(R.drawable.dialog_ext_bg);
-            titleContainer = extContainer;
 
             // set text message
             TextView messageText = new TextView(mContext);
@@ -587,7 +577,7 @@ public final class CommonDialog {
             messageLp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
             messageLp.topMargin = resources.getDimensionPixelSize(R.dimen.dialog_message_margin_top);
             extContainer.addView(messageText, messageLp);
-            return titleContainer;
+            return extContainer;
         }
 
     }
@@ -615,8 +605,6 @@ public final class CommonDialog {
 
         @Override
         public final ViewGroup getStyle1PromptDialogContentView(Builder builder) {
-            ViewGroup contentContainer;
-
             LinearLayout containerLayout = new LinearLayout(mContext);
             LinearLayout.LayoutParams containerLayoutLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams
                     .WRAP_CONTENT);
@@ -628,7 +616,6 @@ public final class CommonDialog {
             if (mDialog.mBuilder.mIsMarkDialog) {
                 containerLayout.setBackgroundResource(R.drawable.dialog_container_bg);
             }
-            contentContainer = containerLayout;
 
             // a scrollable content view scrolls by itself, so it only gets a plain frame
             FrameLayout scrollView;
@@ -686,14 +673,13 @@ public final class CommonDialog {
             scrollViewLp.topMargin = scrollViewLp.bottomMargin = resources.getDimensionPixelSize(R.dimen.dialog_scroll_margin_bottom);
             contentView.setLayoutParams(scrollViewLp);
             scrollView.addView(contentView);
-            contentContainer.addView(scrollView);
+            containerLayout.addView(scrollView);
 
-            return contentContainer;
+            return containerLayout;
         }
 
         @Override
         public final ViewGroup getStyle2PromptDialogContentView(Builder builder) {
-            ViewGroup scrollView;
             LinearLayout contentLayout = new LinearLayout(mContext);
             // set layout
             Resources resources = mContext.getResources();
@@ -705,7 +691,6 @@ public final class CommonDialog {
             contentLayoutLp.weight = 1;
             contentLayout.setLayoutParams(contentLayoutLp);
             contentLayout.setBackgroundResource(R.drawable.dialog_content_bg);
-            scrollView = contentLayout;
 
             // setLayout
             FrameLayout scrollContentLayout;
@@ -752,7 +737,7 @@ public final class CommonDialog {
             contentView.setLayoutParams(scrollParams);
             scrollContentLayout.addView(contentView);
             contentLayout.addView(scrollContentLayout);
-            return scrollView;
+            return contentLayout;
 
         }
 
@@ -930,8 +915,6 @@ public final class CommonDialog {
             linearLayout.setBackgroundResource(R.drawable.dialog_container_bg);
             linearLayout.setPadding(leftPadding, 0, rightPadding, 0);
 
-            final boolean fBtn2 = hasBtn2;
-            final boolean fBtn1 = hasBtn1;
             // Slots are always visited in the order button 2, middle, button 1. Missing buttons
             // are skipped, and every button present has weight 1, so the buttons present share the
             // width equally.
@@ -942,7 +925,7 @@ public final class CommonDialog {
                 button.setGravity(Gravity.CENTER);
 
                 if (i == 0) {
-                    if (!fBtn2) {
+                    if (!hasBtn2) {
                         continue;
                     }
                     button.setTextColor(resources.getColor(R.color.dialog_button_text));
@@ -992,7 +975,7 @@ public final class CommonDialog {
                     });
 
                 } else if (i == 2) {
-                    if (!fBtn1) {
+                    if (!hasBtn1) {
                         continue;
                     }
                     button.setTextColor(resources.getColor(R.color.dialog_single_button_text));
