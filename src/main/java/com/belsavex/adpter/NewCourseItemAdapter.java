@@ -42,8 +42,7 @@ public class NewCourseItemAdapter extends RecyclerView.Adapter {
 		if (Lists.isEmpty(mData)) {
 			return null;
 		}
-		Course course = mData.get(i - 1);
-		return course;
+		return mData.get(i - 1);
 	}
 	
 	@Override

@@ -174,13 +174,12 @@ public class EmptyGuideCommonView extends LinearLayout {
         mGuideType = guideType;
         mLoadingPrompt.setVisibility(View.GONE);
         EmptyGuideCommonView.GuideRes res = sResMap.get(guideType);
-        EmptyGuideCommonView.GuideRes guideRes = res;
         if (res != null) {
             if (mPicHidden) {
                 mIvPromptPic.setVisibility(View.GONE);
             } else {
                 mIvPromptPic.setVisibility(View.VISIBLE);
-                mIvPromptPic.setImageResource(guideRes.promptPicId);
+                mIvPromptPic.setImageResource(res.promptPicId);
             }
 
             mBtPrompt.setVisibility(View.GONE);
@@ -189,7 +188,7 @@ public class EmptyGuideCommonView extends LinearLayout {
 
             if (!isOtherType()) {
                 mTvPromptText.setVisibility(View.VISIBLE);
-                mTvPromptText.setText(guideRes.promptTextId);
+                mTvPromptText.setText(res.promptTextId);
             }
 
             // The color is set on every call because it persists across types: orange for type 5,
