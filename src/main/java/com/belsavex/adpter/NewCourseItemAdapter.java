@@ -38,11 +38,11 @@ public class NewCourseItemAdapter extends RecyclerView.Adapter {
 	 * Takes an adapter position, not a list index: position 1 is mData[0], because position 0 is
 	 * the header.
 	 */
-	public Course getItem(int i) {
+	public Course getItem(int position) {
 		if (Lists.isEmpty(mData)) {
 			return null;
 		}
-		return mData.get(i - 1);
+		return mData.get(position - 1);
 	}
 	
 	@Override

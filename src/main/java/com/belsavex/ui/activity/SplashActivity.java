@@ -79,12 +79,12 @@ public class SplashActivity extends BaseActivity {
         Intent intent = new Intent(this, ClearDirtyDataServer.class);
         startService(intent);
 
-        String versicode = Utils.getAppVersionName(this);
+        String versionName = Utils.getAppVersionName(this);
         // An empty version name hides the label instead of filling the format with nothing.
-        if (TextUtils.isEmpty(versicode)) {
+        if (TextUtils.isEmpty(versionName)) {
             mTvVersion.setVisibility(View.GONE);
         } else {
-            mTvVersion.setText(String.format(getString(R.string.splash_version), versicode));
+            mTvVersion.setText(String.format(getString(R.string.splash_version), versionName));
         }
         // Shows "2015" alone while the current year is 2015 or earlier, otherwise "2015 - "
         // followed by the current year.
