@@ -5,13 +5,13 @@ import android.util.Log;
 
 public final class LogUtils {
 	/**
-	 * Eight, the length of "belsavex_".
+	 * Nine, the length of "belsavex_".
 	 */
 	private static final int LOG_PREFIX_LENGTH = "belsavex_".length();
 
 	public static String makeLogTag(final String str) {
 		// Keeps tags within 23 characters, the limit Log.isLoggable enforces on older Android
-		// releases. A name up to 15 characters is kept whole. A longer one is cut to 14, giving a
+		// releases. A name up to 14 characters is kept whole. A longer one is cut to 13, giving a
 		// 22-character tag.
 		if (str.length() > 23 - LOG_PREFIX_LENGTH) {
 			return "belsavex_" + str.substring(0, 23 - LOG_PREFIX_LENGTH - 1);
