@@ -294,8 +294,8 @@ public class NewSearchActivity extends BaseActivity implements MaterialSearchBar
     }
 
     public void onButtonClicked(int buttonCode) {
-        // Only button code 2 closes the screen; other codes are ignored.
-        if (buttonCode == 2) {
+        // Only the navigation button closes the screen; other codes are ignored.
+        if (buttonCode == MaterialSearchBar.BUTTON_NAVIGATION) {
             finish();
         }
     }
