@@ -705,8 +705,8 @@ public class NewRegisterActivity extends BaseActivity implements View.OnClickLis
     };
 
     /*
-     * Entry points of the listener classes in NewRegisterActivity$5..$12 (NewRegisterContentWatcher
-     * etc.). They hand on to the checks and steps above; onCreate's own listeners do the same work.
+     * Entry points of the listener classes NewRegisterContentWatcher, NewRegisterCodeWatcher and the
+     * like. They hand on to the checks and steps above; onCreate's own listeners do the same work.
      */
     static boolean checkContent(String content) {
         return isContentValid(content);
