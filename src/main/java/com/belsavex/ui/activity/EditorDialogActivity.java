@@ -3,7 +3,6 @@ package com.belsavex.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.design.R;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -18,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.belsavex.AccountManager;
+import com.belsavex.R;
 import com.belsavex.event.Bus;
 import com.belsavex.event.UserChangedEvent;
 import com.belsavex.model.v2.UpdateUserRequest;
