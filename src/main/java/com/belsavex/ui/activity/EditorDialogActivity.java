@@ -51,7 +51,7 @@ public class EditorDialogActivity extends BaseActivity {
 
     private final static String EDIT_RESULT_STRING = "edit_text";
 
-    ImageView deltetText;
+    ImageView ivDeleteText;
     TextView tvConfirm;
 
     EditText etContent;
@@ -87,8 +87,8 @@ public class EditorDialogActivity extends BaseActivity {
         tvCancel = (TextView) findViewById(R.id.tv_cancel);
         tvConfirm = (TextView) findViewById(R.id.tv_confirm);
 
-        deltetText = (ImageView) findViewById(R.id.iv_delete_text);
-        deltetText.setOnClickListener(new View.OnClickListener() {
+        ivDeleteText = (ImageView) findViewById(R.id.iv_delete_text);
+        ivDeleteText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 etContent.setText("");
@@ -114,11 +114,11 @@ public class EditorDialogActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 if (editable.length() == 0) {
-                    deltetText.setVisibility(View.INVISIBLE);
+                    ivDeleteText.setVisibility(View.INVISIBLE);
                     tvConfirm.setEnabled(false);
                     showErrorMessage(-1);
                 } else {
-                    deltetText.setVisibility(View.VISIBLE);
+                    ivDeleteText.setVisibility(View.VISIBLE);
                     String content = editable.toString();
                     if (isLegalContent(content)) {
                         tvConfirm.setEnabled(true);
@@ -237,7 +237,7 @@ public class EditorDialogActivity extends BaseActivity {
 
     public void initSkin() {
         dialogBg.setBackgroundDrawable(Utils.getGlobalBackground(getApplicationContext()));
-        deltetText.setImageResource(R.drawable.ic_edit_delete);
+        ivDeleteText.setImageResource(R.drawable.ic_edit_delete);
     }
 
     private TextView tvTitle;
