@@ -73,9 +73,9 @@ public class SSOCenter extends BaseCenter {
     /**
      * 注册
      */
-    public void register(String phone, String phone_code, String pwd,
-                         String invite_code, Callback<Ticket> callback) {
-        mAPI.register(phone, phone_code, pwd, invite_code, "android.learning.example",
+    public void register(String nickname, String pwd, String contact,
+                         String code, Callback<Ticket> callback) {
+        mAPI.register(nickname, pwd, contact, code, "android.learning.example",
                 callback);
     }
 
@@ -106,9 +106,9 @@ public class SSOCenter extends BaseCenter {
         mAPI.validateCode(phone, phone_code, "android.learning.example", callback);
     }
 
-    public void resetPwd(String phone, String pwd, String reset_key,
+    public void resetPwd(String contact, String code, String newPwd,
                          Callback<ServerInfo> callback) {
-        mAPI.resetPwd(phone, pwd, reset_key, "android.learning.example", callback);
+        mAPI.resetPwd(contact, code, newPwd, "android.learning.example", callback);
     }
 
     public void changePwd(String tgt, String pwd_old, String pwd,
