@@ -33,9 +33,9 @@ public class VideoCenter extends BaseCenter {
         return INSTANCE;
     }
 
-    public void pushVideoProgress(String ticket, String uid, String course_id,
-                                  String video_id, String second, Callback<Object> callback) {
-        mAPI.pushVideoProgress(ticket, uid, course_id, video_id, second, callback);
+    public void pushVideoProgress(String idt, String vid, String cid,
+                                  String dt, String ts, Callback<Object> callback) {
+        mAPI.pushVideoProgress(idt, vid, cid, dt, ts, callback);
     }
 
     public void getVideoProgress(String id, Callback<HashMap<String,
@@ -43,20 +43,20 @@ public class VideoCenter extends BaseCenter {
         mAPI.getVideoProgress(id, callback);
     }
 
-    public void getNewVideoProgress(String c_id, String v_id, String second,
-                                    String ticket, Callback<VideoRecord>
+    public void getNewVideoProgress(String idt, String uid, String vid,
+                                    String cid, Callback<VideoRecord>
             callback) {
-        mAPI.getNewVideoProgress(c_id, v_id, second, ticket, callback);
+        mAPI.getNewVideoProgress(idt, uid, vid, cid, callback);
     }
 
-	public void sendMark(String tgt, String msg, String second, String vid,
+	public void sendMark(String idt, String vid, String cid, String mark,
                          Callback<MarkInfo> callback) {
-        mAPI.markVideo(tgt, msg, second, vid, callback);
+        mAPI.markVideo(idt, vid, cid, mark, callback);
     }
 
 
 	/**
-	 * The argument order is video_id before course_id, which is the reverse of the Retrofit
+	 * The argument order is video_id before course_id, as in the Retrofit
 	 * pushVideoProgress overload.
 	 */
 	public Response pushVideoProgressToApi(String ticket, String uid, String
