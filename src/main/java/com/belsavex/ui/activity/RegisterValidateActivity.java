@@ -164,10 +164,10 @@ public class RegisterValidateActivity extends BaseToolbarActivity implements Vie
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                final String pwd = charSequence.toString();
+                final String name = charSequence.toString();
                 // Bounds use getWordCount weights, so "ab中" counts 4 and just meets the lower
                 // bound.
-                mIsNameValid = !TextUtils.isEmpty(pwd) && getWordCount(pwd) <= 30 && getWordCount(pwd) >= 4;
+                mIsNameValid = !TextUtils.isEmpty(name) && getWordCount(name) <= 30 && getWordCount(name) >= 4;
                 if (mIsCodeValid && mIsPwdValid && mIsNameValid) {
                     btnRegister.setTextColor(mBtnEnableColor);
                 } else {
