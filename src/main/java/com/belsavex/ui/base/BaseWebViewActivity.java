@@ -175,17 +175,17 @@ public abstract class BaseWebViewActivity extends BaseToolbarActivity {
         return mWebView;
     }
 
-    public boolean onKeyDown(int i, KeyEvent keyevent) {
-        if (i == 4 && mWebView.canGoBack()) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == 4 && mWebView.canGoBack()) {
             mWebView.goBack();
             return true;
         }
-        return super.onKeyDown(i, keyevent);
+        return super.onKeyDown(keyCode, event);
     }
 
-    protected abstract void onPageFinishedEvent(WebView webView, String s);
+    protected abstract void onPageFinishedEvent(WebView webView, String url);
 
-    protected abstract void onPageStartedEvent(WebView webview, String s, Bitmap bitmap);
+    protected abstract void onPageStartedEvent(WebView webview, String url, Bitmap favicon);
 
     protected void onReceivedTitle(WebView view, String title) {
 
