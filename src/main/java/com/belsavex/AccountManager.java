@@ -75,7 +75,7 @@ public class AccountManager {
         mLoginUser = new User();
 
         mSharedPrefefrences = mAppContext.getSharedPreferences(
-                SHARE_PREFERENCES_NAME, 0);
+                SHARE_PREFERENCES_NAME, Context.MODE_PRIVATE);
         mEditor = mSharedPrefefrences.edit();
 
         // 网络状态

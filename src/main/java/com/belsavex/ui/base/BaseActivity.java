@@ -195,7 +195,7 @@ public abstract class BaseActivity extends AppCompatActivity implements SlidingP
 
         // 左侧的透明视图
         View leftView = new View(this);
-        leftView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        leftView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         slidingPaneLayout.addView(leftView, 0);
 
         // 右侧的内容视图
