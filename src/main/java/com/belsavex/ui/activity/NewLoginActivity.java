@@ -209,8 +209,7 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
 				getWindow().setExitTransition(null);
 				getWindow().setEnterTransition(null);
 				
-				FloatingActionButton fabBtn =  mFabRegister;
-				ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(this, fabBtn, fabBtn.getTransitionName());
+				ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(this, mFabRegister, mFabRegister.getTransitionName());
 				startActivity(new Intent(this, NewRegisterActivity.class), options.toBundle());
 			} else {
 				startActivity(new Intent(this, NewRegisterActivity.class));

@@ -229,8 +229,7 @@ public abstract class BaseWebViewActivity extends BaseToolbarActivity {
             String signature = getSignature(data, "YOUR_SIGNATURE_KEY");
             signature = signature.trim() + data;
 
-            String cookieValue = URLEncoder.encode(signature, "UTF-8");
-            return cookieValue;
+            return URLEncoder.encode(signature, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
             return "";
