@@ -40,7 +40,7 @@ public class AboutActivity extends BaseToolbarActivity {
 			}
 		});
 
-		String name = com.belsavex.util.Utils.getAppVersionName(this);
+		String name = Utils.getAppVersionName(this);
 		// A null or empty version name hides the row rather than formatting a blank version.
 		if (TextUtils.isEmpty(name)) {
 			app_number.setVisibility(View.GONE);
@@ -62,7 +62,7 @@ public class AboutActivity extends BaseToolbarActivity {
 		String since = "2015";
 		// Only a clock year after 2015 makes a range like "2015 - " plus that year; 2015 or an
 		// earlier device year leaves plain "2015".
-		if ((curYear > 2015) == true) {
+		if (curYear > 2015) {
 			since = "2015 - " + curYear;
 		}
 		copyright.setText(String.format(getString(R.string.app_copyright), since));
