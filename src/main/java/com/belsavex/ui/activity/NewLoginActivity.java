@@ -142,8 +142,8 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
 			DialogBuilder.showMaterialDialogWithTitle(this, "登录失败了", "是不是不小心忘记密码了？别着急快来找回密码", "找回密码", "取消", new DialogBuilder.DialogListener(){
 				@Override
 				public void onConfirmClick() {
-					Intent intent1 = new Intent(NewLoginActivity.this, PwdFindActivity.class);
-					startActivity(intent1);
+					Intent intent = new Intent(NewLoginActivity.this, PwdFindActivity.class);
+					startActivity(intent);
 				}
 				
 				@Override

@@ -743,11 +743,11 @@ public class NewRegisterActivity extends BaseActivity implements View.OnClickLis
         }
 
         int count = 0;
-        for (int i1 = 0; i1 < text.length(); i1++) {
-            int codePointGet = Character.codePointAt(text, i1);
+        for (int i = 0; i < text.length(); i++) {
+            int codePoint = Character.codePointAt(text, i);
             // Code points 0 to 0xFF count as one unit and anything else as two. For example, "ab中"
             // gives 1 + 1 + 2 = 4, which just meets the nickname minimum.
-            if (codePointGet >= 0 && codePointGet <= 0x00FF) {
+            if (codePoint >= 0 && codePoint <= 0x00FF) {
                 count++;
             } else {
                 count += 2;

@@ -199,14 +199,14 @@ public abstract class BaseActivity extends AppCompatActivity implements SlidingP
         slidingPaneLayout.addView(leftView, 0);
 
         // 右侧的内容视图
-        ViewGroup viewGroup = (ViewGroup) getWindow().getDecorView();
-        ViewGroup childAt = (ViewGroup) viewGroup.getChildAt(0);
+        ViewGroup decorView = (ViewGroup) getWindow().getDecorView();
+        ViewGroup decorChild = (ViewGroup) decorView.getChildAt(0);
         // The content gets an opaque background because the pane behind it is transparent.
-        childAt.setBackgroundColor(getResources().getColor(android.R.color.white));
-        viewGroup.removeView(childAt);
-        viewGroup.addView(slidingPaneLayout);
+        decorChild.setBackgroundColor(getResources().getColor(android.R.color.white));
+        decorView.removeView(decorChild);
+        decorView.addView(slidingPaneLayout);
 
-        slidingPaneLayout.addView(childAt, 1);
+        slidingPaneLayout.addView(decorChild, 1);
     }
 
     @Override
