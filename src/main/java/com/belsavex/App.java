@@ -27,7 +27,7 @@ public class App extends Application {
     public static Gson gson;
     public static AccountManager account;
 
-    public static String BROADCAST_4 = "LoginActivity-->SettingActivity";
+    public static String BROADCAST_LOGIN = "LoginActivity-->SettingActivity";
 
     // ==========> 缓存文件路径
     public static String SD_PATH = "";// sd卡路径

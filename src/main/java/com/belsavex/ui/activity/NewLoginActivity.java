@@ -127,7 +127,7 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onAuthSuccess() {
 		Intent intent = new Intent();
-		intent.setAction(App.BROADCAST_4);
+		intent.setAction(App.BROADCAST_LOGIN);
 		sendBroadcast(intent);
 		closeInputMethod();
 		setResult(RESULT_OK);

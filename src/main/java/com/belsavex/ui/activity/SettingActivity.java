@@ -64,10 +64,10 @@ public class SettingActivity extends BaseToolbarActivity implements View.OnClick
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The receiver is registered first so that an App.BROADCAST_4 broadcast closes this
+        // The receiver is registered first so that an App.BROADCAST_LOGIN broadcast closes this
         // screen. onDestroy must unregister this same instance.
         IntentFilter filter = new IntentFilter();
-        filter.addAction(App.BROADCAST_4);
+        filter.addAction(App.BROADCAST_LOGIN);
         broadcastReciver = new MyBroadcastReciver();
         registerReceiver(broadcastReciver, filter);
 
@@ -216,14 +216,14 @@ public class SettingActivity extends BaseToolbarActivity implements View.OnClick
     };
 
     /**
-     * Finishes this screen when App.BROADCAST_4 arrives. The filter registered in onCreate carries
+     * Finishes this screen when App.BROADCAST_LOGIN arrives. The filter registered in onCreate carries
      * only that action.
      */
     final class MyBroadcastReciver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals(App.BROADCAST_4)) {
+            if (intent.getAction().equals(App.BROADCAST_LOGIN)) {
                 finish();
             }
         }
