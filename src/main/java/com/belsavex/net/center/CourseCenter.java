@@ -217,16 +217,16 @@ public class CourseCenter extends BaseCenter {
         mAPI.unCollectTheCourse(course_id, callback);
     }
 
-    public void getMyLearningList(int i, Callback<List<MyRecord>> callback) {
-        mAPI.getMyLearningList(i,callback);
+    public void getMyLearningList(int page, Callback<List<MyRecord>> callback) {
+        mAPI.getMyLearningList(page,callback);
     }
 
-    public void getMyPurchasedList(int i, Callback<List<MyRecord>> callback) {
-        mAPI.getMyPurchased(i,callback);
+    public void getMyPurchasedList(int page, Callback<List<MyRecord>> callback) {
+        mAPI.getMyPurchased(page,callback);
     }
 
-    public void getMyCollectionList(int i, Callback<List<Collection>> callback) {
-        mAPI.getMyCollectionList(i,callback);
+    public void getMyCollectionList(int page, Callback<List<Collection>> callback) {
+        mAPI.getMyCollectionList(page,callback);
     }
 
     public List<String> getHotLabelFromCache() {
