@@ -13,6 +13,6 @@ for aar in $T/aar/*.aar; do
 done
 for aar in $T/test-aar/*.aar; do unzip -p "$aar" classes.jar > $T/test-aar.jar && unzip -q -o $T/test-aar.jar -d $T/test-classes -x 'META-INF/*'; done
 aapt package -f --auto-add-overlay -m -J $T/generated-sources/r -M src/main/AndroidManifest.xml -A src/main/assets "${res[@]}" \
-  --extra-packages "$(IFS=:; echo "${pkgs[*]}"):com.belsavex.picture" -I /usr/share/android-framework-res/framework-res.apk -F $T/resources.ap_
+  --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -I /usr/share/android-framework-res/framework-res.apk -F $T/resources.ap_
 printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\nandroid_custom_package=com.belsavex\n' \
   "$PWD/src/main/AndroidManifest.xml" "$PWD/$T/resources.ap_" > $T/classes/com/android/tools/test_config.properties
