@@ -7,7 +7,7 @@ package com.belsavex.interfaces;
 
 public interface OnUnSubscribeListener {
     /**
-     * Reports the unsubscribe result as an int code plus a message.
+     * Asks to unsubscribe the course shown at a list position, given by its id.
      */
-    void onUnSubscribe(int code, String message);
+    void onUnSubscribe(int position, String id);
 }

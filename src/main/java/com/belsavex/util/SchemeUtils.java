@@ -81,17 +81,17 @@ public final class SchemeUtils
 			boolean isBelsavexScheme = isBelsavexScheme(schemeStr);
 			if (isBelsavexScheme)
 			{
-				boolean isCoachEvent = false;
+				boolean isCategoryEvent = false;
 				String authority = schemeUri.getAuthority();
 				// A course-categories link only posts a CategoryEvent and starts no activity. The
 				// "id" value may be null.
 				if ("course-categories".equalsIgnoreCase(authority))
 				{
-				    isCoachEvent = true;
+				    isCategoryEvent = true;
                     String cateId = schemeUri.getQueryParameter("id");
                     Bus.getBus().post(new CategoryEvent(cateId));
 				}
-				if (isCoachEvent)
+				if (isCategoryEvent)
 				{
 					return true; // 直接
 				}
